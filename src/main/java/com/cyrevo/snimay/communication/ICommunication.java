@@ -127,8 +127,8 @@ public interface ICommunication {
 	public AsyncRequestTask<NotesPagination> getNotesPagination(MyCallBack<NotesPagination> callBack,long instanceId,
 			long learnerId,long resId,long compId,long resAccessId,int rows,String queryKey,String orderBy);
 	public AsyncRequestTask<ResponseResult> delCourseLearnNote(MyCallBack<ResponseResult> callBack,long noteId);
-	public AsyncRequestTask<ResponseResult> saveCourseLearnNote(MyCallBack<ResponseResult> callBack,long instanceId,long learnerId,
-			long resId,long compId,long resAccessId,String content);
+	public AsyncRequestTask<ResponseResult> saveCourseLearnNote(MyCallBack<ResponseResult> callBack,long noteId,long actAttId,
+			long actModId,long actSchId,String content);
 	public AsyncRequestTask<String> saveAssignmentOrShare(MyCallBack<String> callBack, String attachName, long sourceId, long dataTyp, long pid, long stuId);
 	public AsyncRequestTask<PersonnalZone> getPersonnalZone(MyCallBack<PersonnalZone> callBack, long learnerId);
 	public AsyncRequestTask<KnowQuestionPagination> getKnowQuestionPagination(MyCallBack<KnowQuestionPagination> callBack, long classId, long groupId, String typ, long learnerId, int pageIndex, String orderBy, String key, String startTime, boolean isResolved, boolean isMine);

@@ -1,0 +1,7 @@
+package com.cyrevo.base.model;
+
+/**
+ * A message handed to {@link com.cyrevo.base.BaseFragment#onEventMessage}.
+ */
+public class EventMessage {
+}

@@ -1,0 +1,63 @@
+package com.cyrevo.snimay.entity;
+
+import android.enhance.sdk.dao.IdEntity;
+
+/**
+ * 操作结果: success/msg, 及新记录id、版本检查的appVersion/url
+ */
+public class ResponseResult extends IdEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private boolean success;
+	private String msg;
+	private String status;
+	private String url;
+	private String appVersion;
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getAppVersion() {
+		return appVersion;
+	}
+
+	public void setAppVersion(String appVersion) {
+		this.appVersion = appVersion;
+	}
+
+	/** Some callers ask isSucceed(): the same flag. */
+	public boolean isSucceed() {
+		return success;
+	}
+
+}

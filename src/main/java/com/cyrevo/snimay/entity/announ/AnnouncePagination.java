@@ -1,0 +1,31 @@
+package com.cyrevo.snimay.entity.announ;
+
+import android.enhance.sdk.dto.BasicDto;
+
+/**
+ * 公告分页
+ */
+public class AnnouncePagination extends BasicDto {
+
+	private static final long serialVersionUID = 1L;
+
+	private long total;
+	private Announcement[] rows;
+
+	public long getTotal() {
+		return total;
+	}
+
+	public void setTotal(long total) {
+		this.total = total;
+	}
+
+	public Announcement[] getRows() {
+		return rows;
+	}
+
+	public void setRows(Announcement[] rows) {
+		this.rows = rows;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.cyrevo.snimay.entity.course;
+
+import android.enhance.sdk.dto.BasicDto;
+
+/**
+ * 直播回放记录
+ */
+public class CourseLiveRecord extends BasicDto {
+
+	private static final long serialVersionUID = 1L;
+
+	private String liveId;
+	private String timeRange;
+
+	public String getLiveId() {
+		return liveId;
+	}
+
+	public void setLiveId(String liveId) {
+		this.liveId = liveId;
+	}
+
+	public String getTimeRange() {
+		return timeRange;
+	}
+
+	public void setTimeRange(String timeRange) {
+		this.timeRange = timeRange;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.cyrevo.snimay.entity.course;
+
+import android.enhance.sdk.dto.BasicDto;
+
+/**
+ * 笔记分页
+ */
+public class NotesPagination extends BasicDto {
+
+	private static final long serialVersionUID = 1L;
+
+	private long total;
+	private NotesInfo[] rows;
+
+	public long getTotal() {
+		return total;
+	}
+
+	public void setTotal(long total) {
+		this.total = total;
+	}
+
+	public NotesInfo[] getRows() {
+		return rows;
+	}
+
+	public void setRows(NotesInfo[] rows) {
+		this.rows = rows;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.cyrevo.snimay.entity.forum;
+
+import android.enhance.sdk.dto.BasicDto;
+
+/**
+ * 帖子分页
+ */
+public class ForumMessagePage extends BasicDto {
+
+	private static final long serialVersionUID = 1L;
+
+	private long total;
+	private ForumMessage[] rows;
+
+	public long getTotal() {
+		return total;
+	}
+
+	public void setTotal(long total) {
+		this.total = total;
+	}
+
+	public ForumMessage[] getRows() {
+		return rows;
+	}
+
+	public void setRows(ForumMessage[] rows) {
+		this.rows = rows;
+	}
+
+}

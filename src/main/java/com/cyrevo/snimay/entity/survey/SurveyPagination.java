@@ -1,0 +1,31 @@
+package com.cyrevo.snimay.entity.survey;
+
+import android.enhance.sdk.dto.BasicDto;
+
+/**
+ * 问卷分页
+ */
+public class SurveyPagination extends BasicDto {
+
+	private static final long serialVersionUID = 1L;
+
+	private long total;
+	private SurveyInfo[] rows;
+
+	public long getTotal() {
+		return total;
+	}
+
+	public void setTotal(long total) {
+		this.total = total;
+	}
+
+	public SurveyInfo[] getRows() {
+		return rows;
+	}
+
+	public void setRows(SurveyInfo[] rows) {
+		this.rows = rows;
+	}
+
+}

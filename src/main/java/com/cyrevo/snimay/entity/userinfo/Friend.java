@@ -1,0 +1,58 @@
+package com.cyrevo.snimay.entity.userinfo;
+
+import android.enhance.sdk.dao.IdEntity;
+
+/**
+ * 好友
+ */
+public class Friend extends IdEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private long userid;
+	private String username;
+	private String userimg;
+	private String orgname;
+	private String posname;
+
+	public long getUserid() {
+		return userid;
+	}
+
+	public void setUserid(long userid) {
+		this.userid = userid;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getUserimg() {
+		return userimg;
+	}
+
+	public void setUserimg(String userimg) {
+		this.userimg = userimg;
+	}
+
+	public String getOrgname() {
+		return orgname;
+	}
+
+	public void setOrgname(String orgname) {
+		this.orgname = orgname;
+	}
+
+	public String getPosname() {
+		return posname;
+	}
+
+	public void setPosname(String posname) {
+		this.posname = posname;
+	}
+
+}

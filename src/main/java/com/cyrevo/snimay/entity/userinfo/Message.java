@@ -1,0 +1,67 @@
+package com.cyrevo.snimay.entity.userinfo;
+
+import android.enhance.sdk.dao.IdEntity;
+
+/**
+ * 消息
+ */
+public class Message extends IdEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private long msgid;
+	private String title;
+	private String content;
+	private String createtime;
+	private boolean hasread;
+	private MessageCustom custom;
+
+	public long getMsgid() {
+		return msgid;
+	}
+
+	public void setMsgid(long msgid) {
+		this.msgid = msgid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
+
+	public void setCreatetime(String createtime) {
+		this.createtime = createtime;
+	}
+
+	public boolean isHasread() {
+		return hasread;
+	}
+
+	public void setHasread(boolean hasread) {
+		this.hasread = hasread;
+	}
+
+	public MessageCustom getCustom() {
+		return custom;
+	}
+
+	public void setCustom(MessageCustom custom) {
+		this.custom = custom;
+	}
+
+}
