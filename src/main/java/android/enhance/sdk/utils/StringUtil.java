@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * This class is tool class for storing all methods which relative with String
@@ -498,8 +499,14 @@ public class StringUtil {
 			defaultFormat.setCaseType(isCapital ? HanyuPinyinCaseType.UPPERCASE : HanyuPinyinCaseType.LOWERCASE);
 			for (int i = 0; i < arr.length; i++) {
 				if (arr[i] > 128) {
-					char[] temp = PinyinHelper.toHanyuPinyinString(String.valueOf(arr[i]), defaultFormat, "")
+					char[] temp;
+					try {
+						temp = PinyinHelper.toHanyuPinyinString(String.valueOf(arr[i]), defaultFormat, "")
 							.toCharArray();
+					} catch (BadHanyuPinyinOutputFormatCombination e) {
+						// pinyin4j declares it; only tone and v-char settings can clash, and none are set here
+						throw new IllegalStateException(e);
+					}
 					if (temp != null && temp.length > 0) {
 						int flag = isInitial ? 1 : temp.length;
 						for (int j = 0; j < flag; j++) {

@@ -54,4 +54,10 @@ public class RelativeLayoutOfResize extends RelativeLayout {
 		
 		super.onLayout(changed, l, t, r, b);
 	}
+
+	public interface OnResizeListener {
+		void onResized(RelativeLayoutOfResize view, int w, int h, int oldw, int oldh);
+
+		void onMarginsChanged(RelativeLayoutOfResize view, boolean changed, int l, int t, int r, int b);
+	}
 }

@@ -12,14 +12,14 @@ public class BestUserListJsonBean extends BasicDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private long total;
+	private int total;
 	private List<User> rows;
 
-	public long getTotal() {
+	public int getTotal() {
 		return total;
 	}
 
-	public void setTotal(long total) {
+	public void setTotal(int total) {
 		this.total = total;
 	}
 

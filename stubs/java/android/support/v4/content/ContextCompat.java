@@ -1,0 +1,14 @@
+// Stand-in for the Android support library's ContextCompat (not on Maven Central): hands on to the framework Context calls.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+	public static int checkSelfPermission(Context context, String permission) {
+		return context.checkSelfPermission(permission);
+	}
+
+	public static int getColor(Context context, int id) {
+		return context.getColor(id);
+	}
+}
