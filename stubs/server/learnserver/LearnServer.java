@@ -137,7 +137,9 @@ public class LearnServer {
 		JSONObject j = new JSONObject();
 		try {
 			for (int i = 0; i < kv.length; i += 2) {
-				j.put((String) kv[i], kv[i + 1] == null ? JSONObject.NULL : kv[i + 1]);
+				if (kv[i + 1] != null) {
+					j.put((String) kv[i], kv[i + 1]);
+				}
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -148,7 +150,9 @@ public class LearnServer {
 	static JSONObject put(JSONObject j, Object... kv) {
 		try {
 			for (int i = 0; i < kv.length; i += 2) {
-				j.put((String) kv[i], kv[i + 1] == null ? JSONObject.NULL : kv[i + 1]);
+				if (kv[i + 1] != null) {
+					j.put((String) kv[i], kv[i + 1]);
+				}
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -33,6 +35,7 @@ public class IjkPlayerView extends FrameLayout {
 	private boolean playing;
 	private boolean pausedByLifecycle;
 	private boolean neverPlay = true;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable completion = new Runnable() {
 		@Override
 		public void run() {
@@ -125,7 +128,7 @@ public class IjkPlayerView extends FrameLayout {
 		mPlayerThumb.setVisibility(GONE);
 		playButton.setImageResource(android.R.drawable.ic_media_pause);
 		if (duration > 0) {
-			postDelayed(completion, duration - position);
+			handler.postDelayed(completion, duration - position);
 		}
 	}
 
@@ -133,7 +136,7 @@ public class IjkPlayerView extends FrameLayout {
 		if (playing) {
 			position = getCurPosition();
 			playing = false;
-			removeCallbacks(completion);
+			handler.removeCallbacks(completion);
 			playButton.setImageResource(android.R.drawable.ic_media_play);
 		}
 	}

@@ -85,8 +85,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void stopLoadMore() {
+		stopLoadMore(false);
+	}
+
+	/** allLoaded: every row is in the list, so the footer says there is no more. */
+	public void stopLoadMore(boolean allLoaded) {
 		loading = false;
-		footerView.setText("Load more");
+		footerView.setText(allLoaded ? "No more" : "Load more");
 	}
 
 	private void startLoadMore() {
