@@ -1615,7 +1615,7 @@ public class LearnServer {
 				throw new Biz(99, "This mobile phone is already registered");
 			}
 			add("users", o("employeenumber", mobile, "mobilephone", mobile, "password", p.s("password"), "username", mobile,
-					"nickname", mobile, "email", "", "sex", "", "orgname", "", "dept", "", "position", "", "coursehours", 0,
+					"nickname", mobile, "email", "", "orgname", "", "dept", "", "position", "", "coursehours", 0,
 					"creditpoint", 0, "totalcredit", 0, "img", "files/sample.png", "remarks", "", "birthday", "", "msn",
 					""));
 			return "Registered: log in with " + mobile;

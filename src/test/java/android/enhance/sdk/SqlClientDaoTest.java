@@ -75,6 +75,7 @@ public class SqlClientDaoTest {
 
 	@Test
 	public void savesQueriesAndDeletes() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ISqlClientDao dao = SqlClientDaoImpl.getInstance("test.db", Helper.class);
 		Note first = new Note("java basics", 3);
 		dao.saveEntity(first);
