@@ -930,7 +930,7 @@ public class LearnServer {
 						.optLong("catid"), "forummessageid", 1201L, "modscore", att == null ? 0 : att.optDouble("score"),
 				"modattemptdate", att == null ? "" : att.optString("attemptdate"), "allowEnter", enrolled,
 				"allowCheckResult", att != null && !"NOTSTART".equals(att.optString("code")), "notAllowEnterPrompt",
-				"Enrol first", "defaultStart", false, "allowdownload", true, "url", res == null ? "" : enc(file(res)),
+				"Enrol first", "defaultStart", false, "allowdownload", true, "url", res == null ? "" : file(res),
 				"liveStatus", live == null ? 0 : live.optInt("liveStatus"), "roomid", res == null ? "" : res.optString(
 						"roomid"), "liveUserid", "cc-user", "liveUsername", "Tina Teacher", "allowReplay", live != null && live
 						.optInt("liveStatus") == 2);

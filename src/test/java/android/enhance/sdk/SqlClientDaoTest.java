@@ -17,7 +17,9 @@ import android.enhance.sdk.dao.annotation.Table;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -26,6 +28,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class SqlClientDaoTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	public static class Helper extends AdvancedSQLiteOpenHelper {
 		public Helper(String dbName) {
 			super(dbName, 1);
@@ -75,8 +80,8 @@ public class SqlClientDaoTest {
 
 	@Test
 	public void savesQueriesAndDeletes() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		ISqlClientDao dao = SqlClientDaoImpl.getInstance("test.db", Helper.class);
+		// an absolute path: BaseApplication keeps the first test's application, whose folders are gone by now
+		ISqlClientDao dao = SqlClientDaoImpl.getInstance(folder.getRoot() + "/test.db", Helper.class);
 		Note first = new Note("java basics", 3);
 		dao.saveEntity(first);
 		dao.saveEntity(new Note("java advanced", 5));

@@ -53,6 +53,16 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Types into the launcher's login form and waits for the main tabs. */
+    protected MainActivity login(String user, String password) {
+        MainActivity activity = launch();
+        ((android.widget.EditText) activity.findViewById(R.id.userNameEditId)).setText(user);
+        ((android.widget.EditText) activity.findViewById(R.id.userPwdEditId)).setText(password);
+        activity.findViewById(R.id.loginBtnId).performClick();
+        waitFor("the main tabs", () -> activity.findViewById(R.id.bottomOperateBarWidgetId) != null);
+        return activity;
+    }
+
     /** Runs the main looper until the condition holds, failing after 10 seconds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 
 import com.cyrevo.snimay.activity.MainActivity;
 
@@ -22,15 +21,9 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = launch();
         String user = System.getProperty("user");
         String password = System.getProperty("password");
-        if (password != null && user != null) {
-            ((EditText) activity.findViewById(R.id.userNameEditId)).setText(user);
-            ((EditText) activity.findViewById(R.id.userPwdEditId)).setText(password);
-            activity.findViewById(R.id.loginBtnId).performClick();
-            waitFor("the main tabs", () -> activity.findViewById(R.id.bottomOperateBarWidgetId) != null);
-        }
+        MainActivity activity = user != null && password != null ? login(user, password) : launch();
         idle();
         System.out.println("Screen texts: " + screenTexts(activity));
         save(activity, "target/start.png");

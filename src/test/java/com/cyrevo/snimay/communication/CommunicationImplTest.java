@@ -44,7 +44,7 @@ public class CommunicationImplTest extends AppTestBase {
 		return result.value;
 	}
 
-	private LoginInfo login(String user, String password) {
+	private LoginInfo signIn(String user, String password) {
 		Result<LoginInfo> result = new Result<LoginInfo>() {};
 		communication.loginSystem(result, user, password);
 		Object value = await(result);
@@ -56,7 +56,7 @@ public class CommunicationImplTest extends AppTestBase {
 
 	@Test
 	public void logsIn() {
-		LoginInfo info = login("student", "abc123");
+		LoginInfo info = signIn("student", "abc123");
 		assertEquals("student", info.getUserInfo().getEmployeenumber());
 		assertEquals("abc123", info.getUserInfo().getPassword());
 		assertEquals("JSESSIONID", info.getSessionInfo().getKey());
@@ -74,7 +74,7 @@ public class CommunicationImplTest extends AppTestBase {
 
 	@Test
 	public void pagesTheCourseList() {
-		login("student", "abc123");
+		signIn("student", "abc123");
 		Set<Long> seen = new HashSet<Long>();
 		for (int page = 1; page <= 2; page++) {
 			Result<ActivityPagination> result = new Result<ActivityPagination>() {};
@@ -91,7 +91,7 @@ public class CommunicationImplTest extends AppTestBase {
 
 	@Test
 	public void savedNoteShowsInTheNoteList() {
-		LoginInfo info = login("student", "abc123");
+		LoginInfo info = signIn("student", "abc123");
 		Result<ResponseResult> saved = new Result<ResponseResult>() {};
 		communication.saveCourseLearnNote(saved, 0, info.getLatestCourse().getAttid(), 0, 0, "Remember the warm-up");
 		assertTrue(((ResponseResult) await(saved)).isSuccess());

@@ -118,7 +118,7 @@ public class CourseModuleActivity extends CyreVoActivity implements View.OnClick
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             moduleLoading.setVisibility(View.GONE);
-                            DialogUIUtils.showMdAlert(CourseModuleActivity.this, null, StringUtil.getText(R.string.loadContentError, new String[0]), null);
+                            DialogUIUtils.showMdAlert(CourseModuleActivity.this, null, StringUtil.getText(R.string.loadContentError, new String[0]), null).show();
                         }
 
                         @Override
@@ -166,7 +166,7 @@ public class CourseModuleActivity extends CyreVoActivity implements View.OnClick
                         @Override
                         public void onError(Request request, Exception e) {
                             moduleLoading.setVisibility(View.GONE);
-                            DialogUIUtils.showMdAlert(CourseModuleActivity.this, null, StringUtil.getText(R.string.loadContentError, new String[0]), null);
+                            DialogUIUtils.showMdAlert(CourseModuleActivity.this, null, StringUtil.getText(R.string.loadContentError, new String[0]), null).show();
                         }
 
                         @Override
@@ -246,9 +246,7 @@ public class CourseModuleActivity extends CyreVoActivity implements View.OnClick
 
     @Override
     public void onPageChanged(int page, int pageCount) {
-        if (page + 1 <= pageCount - 1) {
-            pdfPageNumberView.setText(page + 1 + "/" + (pageCount - 1));
-        }
+        pdfPageNumberView.setText(page + 1 + "/" + pageCount);
     }
 
     /**

@@ -355,7 +355,7 @@ public class EnterExamActivity extends CyreVoActivity implements
 												.getExamStartTime())
 												&& StringUtil.isNullOrEmpty(testAttInfo
 														.getExamEndTime())) {
-											if (testAttInfo.getTime() == 0) {
+											if (testAttInfo.getTime() != 0) {
 												testTimeTextView
 														.setText(StringUtil.getText(
 																R.string.testTimeValue3,

@@ -251,6 +251,7 @@ public class ApprovalInfoListWidget  extends LinearLayout implements ViewActivit
 						releaseAllResource(false);
 						
 				   		//重置参数
+						page = 1;
 						total = 0;
 				   		//清空列表
 				   		approvalInfoGridView.setAdapter(null);

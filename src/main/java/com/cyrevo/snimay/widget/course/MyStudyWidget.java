@@ -226,13 +226,8 @@ public class MyStudyWidget extends LinearLayout implements ViewActivityControlle
     public void onTabBarChanged(int index, String selectText, Animation animation) {
         View view = this.tabViewMap.get(index);
         if (view == null) {
-            // Tabs 2 and 3 are built with type "EXAM". The field keeps that value, so any tab
-            // created for the first time after them also gets "EXAM".
-            if (index == 2 || index == 3) {
-                type = "EXAM";
-            }
-            // statuses is indexed by the tab index, which must be 0..3.
-            view = new MyActivityInfoListWidget(this.linearLayoutController, CyreVoActivity.getUserId_2(), type, this.statuses[index], null, true);
+            // Tabs 2 and 3 are built with type "EXAM". statuses is indexed by the tab index, 0..3.
+            view = new MyActivityInfoListWidget(this.linearLayoutController, CyreVoActivity.getUserId_2(), index == 2 || index == 3 ? "EXAM" : type, this.statuses[index], null, true);
             this.tabViewMap.put(index, view);
         }
         this.linearLayoutController.show(view, null);

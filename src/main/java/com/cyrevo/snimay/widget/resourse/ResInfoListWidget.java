@@ -203,6 +203,7 @@ public class ResInfoListWidget extends LinearLayout implements ViewActivityContr
 				public void onReceive(Context context, Intent intent) {
 					// false keeps this receiver registered while the list reloads.
 					releaseAllResource(false);
+					page=1;
 					total=0;
 					resInfoList=new ArrayList<ResourseInfo[]>();
 					resInfoSize=0;

@@ -170,6 +170,7 @@ public class SurveyInfoListWidget extends LinearLayout implements ViewActivityCo
 					// spinner shown.
 					if (action.equals("com.qixue.lms.client.action.ANSWER_COMMITED")) {
 						releaseAllResource(false);
+						page = 1;
 						total = 0;
 						surveyInfoList = null;
 						surveyInfoGridView.setAdapter(null);
