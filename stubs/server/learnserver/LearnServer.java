@@ -466,7 +466,8 @@ public class LearnServer {
 		String[] q = { "How do I reset a price?", "Where is the feature list?", "Can I use the mobile app offline?",
 				"Who approves travel?", "Which Excel version do we use?", "What is our refund policy?",
 				"How do I book a room?", "Where are the slides?", "Is there a parking pass?", "How do I join a live class?",
-				"What is the dress code?", "Where do I file expenses?" };
+				"What is the dress code?", "Where do I file expenses?", "Who runs onboarding?", "How do I order a laptop?",
+				"Where is the canteen menu?", "How do I change my password?" };
 		for (int i = 0; i < q.length; i++) {
 			long cat = leaf("know", i);
 			add("kq", o("id", 701L + i, "text", q[i], "userid", i % 2 == 0 ? 1L : 3L, "knlId", cat, "catname", catName(cat),
@@ -1527,13 +1528,17 @@ public class LearnServer {
 									Collectors.toList())), "hasFocus", marks.contains("follow:" + user + ":" + who), "isMyHome",
 					who == user, "myHome", who == user);
 		}
-		case "know/knowquestion!loadList.shtml":
-			return page(where("kq", q -> (p.l("knlId") <= 0 || under(q.optLong("knlId"), p.l("knlId"))) && (p.s("knowstatus")
-					.isEmpty() || "ALL".equalsIgnoreCase(p.s("knowstatus")) || p.s("knowstatus").equalsIgnoreCase(q.optString(
-							"knowstatus"))) && like(q, "text", p.s("text")) && (p.l("users.id") <= 0 || (p.b("replyViewInd")
-									? !where("kqa", x -> x.optLong("qid") == q.optLong("id") && x.optLong("userid") == p.l(
-											"users.id")).isEmpty() : q.optLong("userid") == p.l("users.id")))).stream().map(
-													q -> kqRow(q)).collect(Collectors.toList()), p);
+		case "know/knowquestion!loadList.shtml": {
+			// MYPROVIDE: questions of users.id (else the session user); MYANSWER: questions that user answered.
+			String st = p.s("knowstatus");
+			long who = p.l("users.id") > 0 ? p.l("users.id") : user;
+			return page(where("kq", q -> (p.l("knlId") <= 0 || under(q.optLong("knlId"), p.l("knlId"))) && (st.isEmpty()
+					|| "ALL".equalsIgnoreCase(st) || st.startsWith("MY") || st.equalsIgnoreCase(q.optString("knowstatus")))
+					&& like(q, "text", p.s("text")) && ("MYANSWER".equals(st) || p.b("replyViewInd") && p.l("users.id") > 0
+							? !where("kqa", x -> x.optLong("qid") == q.optLong("id") && x.optLong("userid") == who).isEmpty()
+							: !st.startsWith("MY") && p.l("users.id") <= 0 || q.optLong("userid") == who)).stream().map(
+									q -> kqRow(q)).collect(Collectors.toList()), p);
+		}
 		case "know/knowquestion!answerQuestion.shtml": {
 			JSONObject q = need("kq", p.l("id"));
 			JSONObject an = add("kqa", o("qid", q.optLong("id"), "text", p.s("answer"), "userid", user, "createdate", date(0),

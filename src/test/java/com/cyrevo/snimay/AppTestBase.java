@@ -36,6 +36,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // BaseApplication keeps the first Application in a static field; each test has its own.
+        java.lang.reflect.Field appContext = android.enhance.sdk.app.BaseApplication.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, org.robolectric.RuntimeEnvironment.getApplication());
         server = LearnServer.start();
         SystemConfig.setSystemConfig(Constants.SERVER_URL_CONFIG, server.url());
         SystemConfig.setSystemConfig(DESUtil.KEY_CONFIG, server.desKey());
