@@ -49,7 +49,7 @@ public class LearnServer {
 	static final String[] MESSAGE_TYPES = { "ANN", "ONLINE", "CLASS", "PROJECT", "REQUIRED_ONLINE", "REQUIRED_CLASS",
 			"REQUIRED_PROJECT", "REQUIRED_EXAM", "OVERDUE_ONLINE", "OVERDUE_PROJECT", "QUESTION_REPLY", "QUESTION_REPLY_ASK",
 			"QUESTION_REPLY_REPLY", "APPROVAL", "SURVEY" };
-	static final long FULL_TEST = 901, SURVEY_TEST = 902;
+	static final long FULL_TEST = 901, SURVEY_TEST = 902, MONITORED_TEST = 903;
 
 	private HttpServer http;
 	private JSONObject seed;
@@ -129,6 +129,11 @@ public class LearnServer {
 
 	public String lastSmsCode() {
 		return lastSmsCode;
+	}
+
+	/** The crash logs the app posted, as text. */
+	public synchronized List<String> crashLogs() {
+		return t("crashlogs").stream().map(c -> c.optString("text")).collect(Collectors.toList());
 	}
 
 	// ---------------------------------------------------------------- JSON and table helpers
@@ -278,7 +283,7 @@ public class LearnServer {
 							+ "@learn.example", "sex", i % 2 == 0 ? "M" : "F", "orgname", i % 2 == 0 ? "Sales" : "Service",
 					"dept", "Team " + (i % 3), "position", "Agent", "coursehours", 5 * i, "creditpoint", 20 * i, "totalcredit",
 					30 * i, "img", "files/sample.png", "remarks", "", "birthday", "1992-02-02", "msn", "", "catalog",
-					i < 4 ? "Technology" : null));
+					i < 4 ? "Technology" : null, "blocked", i == 8 ? "NOPOWER" : i == 9 ? "FROZEN" : null));
 		}
 		JSONObject cats = seed.getJSONObject("catalogs");
 		long[] base = { 0 };
@@ -352,16 +357,16 @@ public class LearnServer {
 							+ names.getString(i), "objective", "Learn " + names.getString(i).toLowerCase(), "place", "CLASS"
 							.equals(type) ? "Room 4" : "", "teachernamelst", "Tina Teacher", "testid", FULL_TEST));
 		}
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 22; i++) {
 			long cat = leaf("exam", i);
 			add("acts", o("id", 201L + i, "activityName", (i % 2 == 0 ? "Practice " : "Exam ") + (i + 1), "activityType", "EXAM",
 					"typename", "Exam", "activityImg", "files/sample.png", "catid", cat, "catname", catName(cat), "credithours",
 					1, "score", 2, "enrollcount", i, "commentscore", 4, "commentcount", 0, "maxcapacity", 100,
-					"activityPublishdate", date(i), "activityModifieddate", date(i), "openindicator", true, "recoindicator",
+					"activityPublishdate", date(i), "activityModifieddate", date(i), "openindicator", i != 5, "recoindicator",
 					false, "exerciseind", i % 2 == 0, "approval", false, "actenrollstartdate", date(30), "actenrollenddate",
-					date(-30), "enrollstartdate", date(30), "enrollenddate", date(-30), "trainingstartdate", date(10),
+					date(-30), "enrollstartdate", date(30), "enrollenddate", date(-30), "trainingstartdate", date(i == 7 ? -5 : 10),
 					"trainingenddate", date(-10), "coursecount", 0, "description", "Written test", "objective", "",
-					"place", "", "teachernamelst", "Tina Teacher", "testid", FULL_TEST));
+					"place", "", "teachernamelst", "Tina Teacher", "testid", i == 21 ? MONITORED_TEST : FULL_TEST));
 		}
 		JSONArray resNames = seed.getJSONArray("resources");
 		for (int i = 0; i < resNames.length(); i++) {
@@ -393,6 +398,13 @@ public class LearnServer {
 			add("mods", o("id", mod++, "actid", act, "ref", FULL_TEST, "type", 2, "typecode", "TEST", "moduletype", "AFCOURSE",
 					"modulename", "Check your knowledge"));
 		}
+		// replays of the finished live 309: one room recorded twice, one not recorded
+		add("mods", o("id", mod++, "actid", 105L, "ref", 309L, "type", 1, "typecode", "VIRTUALROOM", "moduletype", "RESOURCE",
+				"modulename", "Replay: safety", "roomid", "room-309"));
+		add("mods", o("id", mod++, "actid", 105L, "ref", 309L, "type", 1, "typecode", "VIRTUALROOM", "moduletype", "RESOURCE",
+				"modulename", "Replay: fire drill", "roomid", "room-319"));
+		add("records", o("roomid", "room-309", "liveId", "rec-309-1", "timeRange", date(3).substring(0, 10) + " 09:00 - 10:00"));
+		add("records", o("roomid", "room-309", "liveId", "rec-309-2", "timeRange", date(3).substring(0, 10) + " 14:00 - 15:00"));
 		add("schedules", o("id", 1L, "actid", 103L, "topic", "Kick-off", "teacher", "Tina Teacher", "place", "Room 4",
 				"trainTime", date(-1) + " - " + date(-2), "hours", 2, "status", "Not started", "statusCode", "NOTSTART"));
 		add("schedules", o("id", 2L, "actid", 103L, "topic", "Practice", "teacher", "Tina Teacher", "place", "Room 4",
@@ -407,6 +419,11 @@ public class LearnServer {
 					date(1), "completeDate", e[1] == 105 ? date(1) : "", "commentscore", 0, "commenttext", "", "attemptcount",
 					0));
 			act.put("enrollcount", act.optInt("enrollcount") + 1);
+		}
+		for (int i = 1; i <= 11; i++) { // a page and more of the teacher's notes on course 101
+			add("notes", o("userid", 2L, "actattid", enroll(2, 101).optLong("id"), "actid", 101L, "activityname",
+					"Selling with care", "modid", 0L, "modname", "", "schid", 0L, "notestext", "Teacher note " + i,
+					"createtime", date(i)));
 		}
 	}
 
@@ -424,7 +441,7 @@ public class LearnServer {
 		long qid = FULL_TEST * 10;
 		for (Object[] q : qs) {
 			JSONObject j = o("id", ++qid, "testid", FULL_TEST, "qtypecode", String.valueOf(q[0]), "score", 10, "text", q[1],
-					"description", "", "right", q[3]);
+					"description", qid == FULL_TEST * 10 + 1 ? "Red means stop." : "", "right", q[3]);
 			if (q[2] != null) {
 				JSONArray opts = new JSONArray();
 				JSONArray names = (JSONArray) q[2];
@@ -442,6 +459,15 @@ public class LearnServer {
 				"What should we add?", "right", ""));
 		add("tests", o("id", FULL_TEST, "name", "Final test", "time", 30, "passingscore", 48, "maxattempts", 3, "surveyind",
 				false));
+		// a monitored exam: answer in order, 20 s per question, commit after each question, 10 min added, forced submit
+		for (int k = 1; k <= 2; k++) {
+			add("questions", o("id", MONITORED_TEST * 10 + k, "testid", MONITORED_TEST, "qtypecode", "J", "score", 50, "text",
+					k == 1 ? "Fire doors may be blocked." : "Exits must be marked.", "description", "", "right", k == 1 ? "W"
+							: "R"));
+		}
+		add("tests", o("id", MONITORED_TEST, "name", "Monitored exam", "time", 1, "passingscore", 50, "maxattempts", 2,
+				"surveyind", false, "answernextque", true, "answerquetime", 20, "commitmode", 1, "monitorid", 9031L,
+				"addtimemin", 10, "forcesubmit", true));
 		add("tests", o("id", SURVEY_TEST, "name", "Course survey", "time", 0, "passingscore", 0, "maxattempts", 99,
 				"surveyind", true));
 		for (int i = 0; i < 11; i++) {
@@ -467,10 +493,10 @@ public class LearnServer {
 				"Who approves travel?", "Which Excel version do we use?", "What is our refund policy?",
 				"How do I book a room?", "Where are the slides?", "Is there a parking pass?", "How do I join a live class?",
 				"What is the dress code?", "Where do I file expenses?", "Who runs onboarding?", "How do I order a laptop?",
-				"Where is the canteen menu?", "How do I change my password?" };
+				"Where is the canteen menu?", "How do I change my password?", "Can I work from home?" };
 		for (int i = 0; i < q.length; i++) {
 			long cat = leaf("know", i);
-			add("kq", o("id", 701L + i, "text", q[i], "userid", i % 2 == 0 ? 1L : 3L, "knlId", cat, "catname", catName(cat),
+			add("kq", o("id", 701L + i, "text", q[i], "userid", i % 2 == 0 ? 1L : 2L, "knlId", cat, "catname", catName(cat),
 					"knowstatus", i % 3 == 0 ? "SOLVED" : "PENDING", "createdate", date(i), "additionaltext", "",
 					"readcount", i));
 		}
@@ -480,6 +506,12 @@ public class LearnServer {
 				"replies", new JSONArray()));
 		add("kqa", o("id", 803L, "qid", 702L, "text", "On the product page.", "userid", 2L, "createdate", date(1), "best",
 				false, "replies", new JSONArray()));
+		add("kqa", o("id", 804L, "qid", 703L, "text", "Yes, for downloaded lessons.", "userid", 2L, "createdate", date(1),
+				"best", false, "replies", new JSONArray()));
+		add("kqa", o("id", 805L, "qid", 703L, "text", "Only on Wi-Fi.", "userid", 3L, "createdate", date(1), "best", false,
+				"replies", new JSONArray()));
+		add("kqa", o("id", 806L, "qid", 704L, "text", "Your team lead.", "userid", 1L, "createdate", date(3), "best", true,
+				"replies", new JSONArray()));
 		String[] dt = { "1:Note", "2:Share", "3:Comment", "4:Question", "5:Reply", "7:Course done", "8:Course comment",
 				"10:Exam passed", "11:New friend", "12:Video share" };
 		for (int i = 0; i < 12; i++) {
@@ -657,7 +689,8 @@ public class LearnServer {
 	}
 
 	static boolean isOpen(String path) {
-		return path.startsWith("j_spring_security") || path.startsWith("upload/") || path.startsWith("announ/announ!view");
+		return path.startsWith("j_spring_security") || path.startsWith("upload/") || path.startsWith("announ/announ!view")
+				|| path.equals("common!collectCrashLog.shtml");
 	}
 
 	Long user(String cookie) {
@@ -809,6 +842,12 @@ public class LearnServer {
 				.optString("status");
 	}
 
+	/** A live as a user sees it: actattid is the user's attendance of the course holding its module. */
+	JSONObject liveRow(JSONObject l, long user) {
+		JSONObject mod = find("mods", l.optLong("modid")), e = mod == null ? null : enroll(user, mod.optLong("actid"));
+		return put(copy(l), "actattid", e == null ? 0L : e.optLong("id"), "liveUsername", userName(user));
+	}
+
 	/** ActivityInfo (list row) of an activity for a user. */
 	JSONObject actRow(JSONObject act, long user) {
 		JSONObject e = enroll(user, act.optLong("id"));
@@ -838,12 +877,11 @@ public class LearnServer {
 		put(info, "posterItems", posters);
 		put(info, "announList", a(t("anns").subList(0, 3)));
 		JSONObject latest = enroll(user, 101);
-		if (latest != null) {
-			put(info, "latestCourse", o("id", 101L, "attid", latest.optLong("id"), "imgurl", "files/sample.png"));
-		}
+		put(info, "latestCourse", latest == null ? o("id", 0L) : o("id", 101L, "attid", latest.optLong("id"), "imgurl",
+				"files/sample.png"));
 		JSONArray lives = new JSONArray();
 		for (JSONObject l : t("lives")) {
-			lives.put(put(copy(l), "liveStatusResId", 0));
+			lives.put(put(liveRow(l, user), "liveStatusResId", 0));
 		}
 		put(info, "liveList", lives);
 		for (String[] r : new String[][] { { "recoCourses", "ONLINE" }, { "recoClasses", "CLASS" }, { "recoProjects",
@@ -932,8 +970,8 @@ public class LearnServer {
 				"modattemptdate", att == null ? "" : att.optString("attemptdate"), "allowEnter", enrolled,
 				"allowCheckResult", att != null && !"NOTSTART".equals(att.optString("code")), "notAllowEnterPrompt",
 				"Enrol first", "defaultStart", false, "allowdownload", true, "url", res == null ? "" : file(res),
-				"liveStatus", live == null ? 0 : live.optInt("liveStatus"), "roomid", res == null ? "" : res.optString(
-						"roomid"), "liveUserid", "cc-user", "liveUsername", "Tina Teacher", "allowReplay", live != null && live
+				"liveStatus", live == null ? 0 : live.optInt("liveStatus"), "roomid", m.has("roomid") ? m.optString("roomid")
+						: res == null ? "" : res.optString("roomid"), "liveUserid", "cc-user", "liveUsername", userName(user), "allowReplay", live != null && live
 						.optInt("liveStatus") == 2);
 	}
 
@@ -1012,10 +1050,11 @@ public class LearnServer {
 		}
 		JSONObject info = o("id", testid, "answerTime", test.optInt("time"), "remainingTime", test.optInt("time") * 60,
 				"userName", "", "formatDate", date(0), "formatPassingscore", test.optDouble("passingscore"), "formatScore",
-				total, "questionNumber", count, "categoryNumber", cats.length(), "answernextque", false, "answerquetime", 0,
-				"commitmode", 0, "generatemode", 0, "surveyind", test.optBoolean("surveyind"));
+				total, "questionNumber", count, "categoryNumber", cats.length(), "answernextque", test.optBoolean(
+				"answernextque"), "answerquetime", test.optInt("answerquetime"), "commitmode", test.optInt("commitmode"),
+				"generatemode", 0, "surveyind", test.optBoolean("surveyind"));
 		JSONObject r = o("testInfo", info, "categoryQuestionList", cats, "startTime", System.currentTimeMillis(), "actAttId",
-				actAttId, "actatthisid", 0, "questionnaireId", questionnaireId, "monitorid", 0, "curAnsweredQueId", 0,
+				actAttId, "actatthisid", 0, "questionnaireId", questionnaireId, "monitorid", test.optLong("monitorid"), "curAnsweredQueId", 0,
 				"answeredQuestion", "", "pageCount", 1, "currentPage", 1);
 		if (attempt != null) {
 			put(r, "actatthisid", attempt.optLong("id"), "myScore", attempt.optDouble("score"), "myStatus", attempt.optString(
@@ -1176,13 +1215,15 @@ public class LearnServer {
 		int attempts = e == null ? 0 : e.optInt("attemptcount");
 		String code = e == null ? "notstart" : !"APPROVED".equals(e.optString("status")) ? "approving" : attempts == 0
 				? "notstart" : e.optString("examStatus", "finished");
-		boolean enrolled = e != null && "APPROVED".equals(e.optString("status"));
+		boolean enrolled = e != null && "APPROVED".equals(e.optString("status")) && act.optString("trainingstartdate")
+				.compareTo(date(0)) <= 0;
 		return o("id", test.optLong("id"), "modulename", test.optString("name"), "score", 80, "passingscore", test.optDouble(
 				"passingscore"), "time", test.optInt("time"), "maxattempts", test.optInt("maxattempts"), "attemptcount",
 				attempts, "attemptdate", e == null ? "" : e.optString("lastAttemptDate"), "finalscore", e == null ? 0 : e
 						.optDouble("finalScore"), "allowNextAttempt", enrolled && attempts < test.optInt("maxattempts"),
 				"allowEnter", enrolled && attempts < test.optInt("maxattempts"), "allowCheckResult", attempts > 0,
-				"allowEnroll", e == null, "allowInvolve", e == null, "allowDelete", e != null && attempts == 0, "attid", e
+				"allowEnroll", e == null && act.optBoolean("openindicator"), "allowInvolve", e == null && !act.optBoolean(
+				"openindicator"), "allowDelete", e != null && attempts == 0, "attid", e
 						== null ? 0 : e.optLong("id"), "enrollid", e == null ? 0 : e.optLong("id"), "applytime", e == null
 						? "" : e.optString("enrolledDate"), "examStatusCode", code, "examStatus", code, "examStartTime", act
 						.optString("trainingstartdate"), "examEndTime", act.optString("trainingenddate"), "status", o("code",
@@ -1210,14 +1251,22 @@ public class LearnServer {
 			if (!found.get(0).optString("password").equals(p.s("j_password"))) {
 				throw new Biz(9, "Wrong password");
 			}
+			if (!found.get(0).optString("blocked").isEmpty()) {
+				throw "FROZEN".equals(found.get(0).optString("blocked")) ? new Biz(10, "User is frozen") : new Biz(8, "No access");
+			}
 			return loginInfo(found.get(0).optLong("id"), true);
 		}
 		case "j_spring_security_logout":
 			sessions.values().removeIf(v -> v == user);
 			return "success";
 		case "mobile!home.shtml":
-		case "mobile!getUserInfo.shtml":
 			return loginInfo(user, false);
+		case "mobile!getUserInfo.shtml": {
+			// the app stores this as the login and fills the login form's password from it
+			JSONObject info = loginInfo(user, true);
+			info.getJSONObject("userInfo").put("password", need("users", user).optString("password"));
+			return info;
+		}
 		case "mobile!saveUserPwd.shtml": {
 			JSONObject u = need("users", user);
 			if (!u.optString("password").equals(p.s("oldPassword"))) {
@@ -1264,7 +1313,9 @@ public class LearnServer {
 					&& (p.s("activity.type").isEmpty() || p.s("activity.type").equalsIgnoreCase(x.optString("activityType")))
 					&& (open == 0 || (open == 6) == x.optBoolean("openindicator")) && (!"6".equals(p.s(
 							"activity.recoindicator")) || x.optBoolean("recoindicator")) && (p.s("activity.typename").isEmpty()
-							|| "all".equalsIgnoreCase(p.s("activity.typename")) || p.s("activity.typename").equalsIgnoreCase(x
+							|| "all".equalsIgnoreCase(p.s("activity.typename")) || x.optString("activityPublishdate").compareTo(date(Map.of(
+									"WEEK", 7, "MONTH", 30, "YEAR", 365).getOrDefault(p.s("activity.typename"), -100000))) >= 0
+							|| p.s("activity.typename").equalsIgnoreCase(x
 									.optString("activityType"))));
 			return page(rows.stream().map(x -> put(actRow(x, user), "commentcount", where("cmts", c -> c.optLong("actid") == x
 					.optLong("id")).size())).collect(Collectors.toList()), p);
@@ -1306,6 +1357,13 @@ public class LearnServer {
 			}
 			return page(rows, p);
 		}
+		case "common!collectCrashLog.shtml":
+			if (!p.files.containsKey("log")) {
+				throw new Biz(99, "No log file");
+			}
+			add("crashlogs", o("userid", user, "name", p.fileNames.get("log"), "text", new String(p.files.get("log"),
+					StandardCharsets.UTF_8)));
+			return "OK";
 		case "common!noticeList.shtml": {
 			List<JSONObject> rows = t("msgs").stream().map(m -> put(copy(m), "hasread", marks.contains("read:" + user + ":"
 					+ m.optLong("msgid")))).collect(Collectors.toList());
@@ -1396,8 +1454,9 @@ public class LearnServer {
 					"commenttext", e == null ? "" : e.optString("commenttext"), "attendanceStatus", o("code", code, "name",
 							attName(code)), "finalScoreStr", e == null ? 0 : e.optDouble("finalScore"), "lastAttemptDateStr",
 					e == null ? "" : e.optString("lastAttemptDate"), "learnnotestext", "", "allowViewCredentials", false),
-					"activityOperate", o("id", e == null ? 0 : e.optLong("id"), "allowEnroll", e == null, "allowInvolve", e
-							== null, "allowDelete", e != null && !"C".equals(code)), "pname", pr == null ? "" : pr.optString(
+					"activityOperate", o("id", e == null ? 0 : e.optLong("id"), "allowEnroll", e == null && !"CLASS".equals(act
+							.optString("activityType")), "allowInvolve", e == null && "CLASS".equals(act.optString(
+							"activityType")), "allowDelete", e != null && !"C".equals(code)), "pname", pr == null ? "" : pr.optString(
 							"activityName"));
 		}
 		case "learn/resource!player.shtml": {
@@ -1472,6 +1531,18 @@ public class LearnServer {
 		}
 		case "testmgt/test!attendanceReport.shtml": {
 			long who = p.l("userid") > 0 ? p.l("userid") : user;
+			JSONObject qn = p.l("actTestAttId") == 0 && p.l("activityId") == 0 ? find("surveys", p.l("queid")) : null;
+			if (qn != null) {
+				JSONObject last = null;
+				for (JSONObject x : where("attempts", x -> x.optLong("questionnaireId") == qn.optLong("id") && x.optLong(
+						"userid") == who)) {
+					last = x;
+				}
+				if (last == null) {
+					throw new Biz(99, "No answer yet");
+				}
+				return report(qn.optLong("testid"), last, 0, qn.optLong("id"), 0);
+			}
 			long testid = testOf(p.l("actTestAttId"), p.l("activityId"));
 			JSONObject at = find("attempts", p.l("actTestAttId"));
 			if (at == null) {
@@ -1480,7 +1551,13 @@ public class LearnServer {
 			if (at == null) {
 				throw new Biz(99, "No attempt yet");
 			}
-			return report(testid, at, at.optLong("attid"), at.optLong("questionnaireId"), p.l("queid"));
+			List<JSONObject> tries = where("attempts", x -> x.optLong("testid") == testid && x.optLong("userid") == who
+					&& !"progress".equals(x.optString("status")));
+			if (p.i("page") > 0 && p.i("page") <= tries.size()) {
+				at = tries.get(p.i("page") - 1);
+			}
+			return put(report(testid, at, at.optLong("attid"), at.optLong("questionnaireId"), p.l("queid")), "pageCount", Math
+					.max(1, tries.size()), "currentPage", Math.max(1, tries.indexOf(at) + 1));
 		}
 		case "testmgt/test!getModuleTest.shtml": {
 			JSONObject r = report(p.l("id") > 0 ? p.l("id") : FULL_TEST, null, 0, 0, 0);
@@ -1564,7 +1641,8 @@ public class LearnServer {
 			}).collect(Collectors.toList()), p);
 		}
 		case "know/knowquestion!answerContent.shtml": {
-			JSONObject q = need("kq", p.l("knowQuestion.id")), an = need("kqa", p.l("id"));
+			JSONObject q = need("kq", p.l("knowQuestion.id")), an = p.l("id") > 0 ? need("kqa", p.l("id")) : o("userid",
+					user, "replies", new JSONArray());
 			JSONArray list = new JSONArray();
 			JSONArray replies = an.getJSONArray("replies");
 			for (int i = 0; i < replies.length(); i++) {
@@ -1573,7 +1651,9 @@ public class LearnServer {
 			}
 			return o("id", an.optLong("id"), "text", an.optString("text"), "userid", an.optLong("userid"), "username",
 					userName(an.optLong("userid")), "userimg", "files/sample.png", "createdate", an.optString("createdate"),
-					"correctind", an.optBoolean("best"), "toptype", "QUE", "boptype", "ANS", "question", o("createdate", q
+					"correctind", an.optBoolean("best"), "toptype", user == q.optLong("userid") && "PENDING".equals(q.optString(
+							"knowstatus")) ? "set" : "none", "boptype", user == q.optLong("userid") ? "ask" : user == an
+									.optLong("userid") ? "ans" : "none", "question", o("createdate", q
 							.optString("createdate"), "replytext", q.optString("text"), "userid", q.optLong("userid"),
 							"username", userName(q.optLong("userid")), "userimg", "files/sample.png"), "answerlist", list);
 		}
@@ -1680,7 +1760,9 @@ public class LearnServer {
 		case "forum/forum!loadMessageList.shtml":
 			return page(where("fmsgs", m -> (p.l("id") <= 0 || m.optLong("forumid") == p.l("id")) && (p.l("user.id") <= 0 || m
 					.optLong("userid") == p.l("user.id")) && (p.l("activityId") <= 0 || m.optLong("activityId") == p.l(
-							"activityId")) && like(m, "title", p.s("keyCode"))).stream().map(m -> put(copy(m), "forumname",
+							"activityId")) && like(m, "title", p.s("keyCode")) && (!"POST".equals(p.s("status")) || p.l("user.id") > 0
+					|| m.optLong("userid") == user) && (!"REPLY".equals(p.s("status")) || !where("freplies", r -> r.optLong("msgid") == m.optLong("id")
+					&& r.optLong("userid") == user).isEmpty())).stream().map(m -> put(copy(m), "forumname",
 									need("forums", m.optLong("forumid")).optString("topic"))).collect(Collectors.toList()), p);
 		case "forum/forum!messageInput.shtml":
 			return a(t("forums").stream().filter(f -> p.l("id") <= 0 || f.optLong("id") == p.l("id")).map(f -> put(copy(f),
@@ -1719,7 +1801,9 @@ public class LearnServer {
 											.optInt("attemptuser") - x.optInt("attemptuser")).limit(5).map(r -> o("id", r
 													.optLong("id"), "entityname", r.optString("name"), "applycount", r.optInt(
 															"attemptuser"), "restype", r.optString("typecode"))).collect(
-																	Collectors.toList())), "userList", a(t("users").stream()
+																	Collectors.toList())), "userList", a(t("users").stream().filter(u -> p.s("status").isEmpty() || !where( // a period: who completed a course in it
+			"enrolls", e -> e.optLong("userid") == u.optLong("id") && e.optString("completeDate").compareTo(date(Map.of("week", 7,
+					"month", 30, "year", 365).get(p.s("status")))) >= 0).isEmpty())
 																			.sorted((x, y) -> y.optInt("creditpoint") - x
 																					.optInt("creditpoint")).limit(5).map(
 																							u -> userOut(u.optLong("id")))
@@ -1778,13 +1862,18 @@ public class LearnServer {
 			}
 			return page(where("wrong", w -> w.optLong("userid") == user), p);
 		case "onemgt/exam!startMonitor.shtml":
+			for (JSONObject x : where("tests", x -> x.optLong("monitorid") == p.l("id"))) {
+				return o("id", p.l("id"), "addtimemin", x.optInt("addtimemin"), "forcesubmit", x.optBoolean("forcesubmit"));
+			}
 			return o("id", ++seq, "addtimemin", 0, "forcesubmit", false);
 		case "onemgt/exam!cancelMonitor.shtml":
 		case "orgmgt/user!activeSession.shtml":
 			return "success";
 		case "testmgt/testanswer!delWrongQue.shtml":
-			t("wrong").remove(need("wrong", p.l("id")));
-			return ok();
+			if (!t("wrong").removeIf(w -> w.optLong("userid") == user && w.optLong("queid") == p.l("id"))) {
+				throw new Biz(99, "No wrong question " + p.l("id"));
+			}
+			return ok("msg", "Deleted");
 		case "learn/resource!live.shtml": {
 			JSONObject r = need("res", p.l("id"));
 			JSONObject live = find("lives", r.optLong("id"));
@@ -1793,17 +1882,22 @@ public class LearnServer {
 					"description", r.optString("description"));
 		}
 		case "learn/course!loadLiveList.shtml":
-			return o("newList", a(where("lives", l -> l.optInt("liveStatus") != 2)), "historyList", a(where("lives", l -> l
-					.optInt("liveStatus") == 2)));
+			return o("newList", a(where("lives", l -> l.optInt("liveStatus") != 2).stream().map(l -> liveRow(l, user)).collect(
+					Collectors.toList())), "historyList", a(where("lives", l -> l.optInt("liveStatus") == 2)));
 		case "learn/resource!loadRoomRecord.shtml":
-			return a(o("liveId", p.s("idLst") + "-rec-1", "timeRange", date(3) + " - " + date(3)));
+			return a(where("records", r -> r.optString("roomid").equals(p.s("idLst"))));
 		case "know/knowquestion!save.shtml": {
 			if (p.s("text").trim().isEmpty()) {
 				throw new Biz(99, "Write a question first");
 			}
 			JSONObject q = add("kq", o("text", p.s("text"), "userid", user, "knlId", p.l("knlId"), "catname", catName(p.l(
-					"knlId")), "knowstatus", "PENDING", "createdate", date(0), "additionaltext", p.s("rescontentString"),
-					"readcount", 0, "type", p.s("type")));
+					"knlId")), "knowstatus", "PENDING", "createdate", date(0), "additionaltext", p.s("rescontentString").replaceAll(
+							"<p><img src=\"[^\"]*\"/></p>", ""), "readcount", 0, "type", p.s("type"), "imglist", new JSONArray()));
+			java.util.regex.Matcher img = java.util.regex.Pattern.compile("<img src=\"([^\"]*)\"").matcher(p.s(
+					"rescontentString"));
+			while (img.find()) {
+				q.getJSONArray("imglist").put(img.group(1));
+			}
 			return ok("id", q.optLong("id"));
 		}
 		case "wfmgt/node!approvalList.shtml":
@@ -1812,7 +1906,7 @@ public class LearnServer {
 		case "wfmgt/node!approve.shtml": {
 			for (String id : p.s("idLst").split("[,~]")) {
 				JSONObject x = need("approvals", Long.parseLong(id.trim()));
-				boolean yes = !"REJECTED".equalsIgnoreCase(p.s("status")) && !"N".equalsIgnoreCase(p.s("status"));
+				boolean yes = !p.s("status").toUpperCase().startsWith("REJECT") && !"N".equalsIgnoreCase(p.s("status"));
 				put(x, "approvestatuscode", "APPROVED", "approvestatus", yes ? "Approved" : "Rejected", "approvedate", date(
 						0), "remark", p.s("remark"));
 				JSONObject e = enroll(x.optLong("userid"), x.optLong("entityid"));
@@ -1824,8 +1918,9 @@ public class LearnServer {
 		}
 		case "rqmgt/questionnaire!list.shtml":
 			return page(t("surveys").stream().map(s -> put(copy(s), "committime", marks.contains("survey:" + user + ":" + s
-					.optLong("id")) ? date(0) : "")).filter(s -> !"done".equals(p.s("status")) || !s.optString("committime")
-							.isEmpty()).collect(Collectors.toList()), p);
+					.optLong("id")) ? date(0) : "")).filter(s -> !"OVER".equals(p.s("status")) && !"done".equals(p.s("status")) ? !"PROGRESS"
+							.equals(p.s("status")) || s.optString("committime").isEmpty() : !s.optString("committime").isEmpty())
+					.collect(Collectors.toList()), p);
 		case "mobile!checkNewVersion.shtml": {
 			String latest = seed.optString("appVersion");
 			String mine = "";
@@ -1834,7 +1929,7 @@ public class LearnServer {
 			} catch (Exception ignored) {
 			}
 			boolean newer = compareVersions(mine, latest) < 0;
-			return o("success", newer, "succeed", newer, "appVersion", latest, "url", "files/app.apk", "msg", newer
+			return o("success", newer, "succeed", newer, "appVersion", latest, "url", url() + "files/app.apk", "msg", newer
 					? "Version " + latest + " is available" : "");
 		}
 		case "zone/zone!saveFocusUser.shtml":

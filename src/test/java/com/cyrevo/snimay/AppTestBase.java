@@ -40,6 +40,8 @@ public abstract class AppTestBase {
         java.lang.reflect.Field appContext = android.enhance.sdk.app.BaseApplication.class.getDeclaredField("appContext");
         appContext.setAccessible(true);
         appContext.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        // The DAOs are kept statically too: each test's app opens its own database.
+        android.enhance.sdk.dao.SqlClientDaoImpl.sqlClientDaoImplMap.clear();
         server = LearnServer.start();
         SystemConfig.setSystemConfig(Constants.SERVER_URL_CONFIG, server.url());
         SystemConfig.setSystemConfig(DESUtil.KEY_CONFIG, server.desKey());
@@ -106,6 +108,20 @@ public abstract class AppTestBase {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first view under root (depth first) that matches. */
+    protected static View find(View root, java.util.function.Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static List<String> screenTexts(Activity activity) {

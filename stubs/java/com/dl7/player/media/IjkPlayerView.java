@@ -1,7 +1,7 @@
 // Stand-in for the dl7 IjkPlayerView video player (not served by any registry): no decoding. It
 // shows the thumbnail, title and a play button, counts the play position with the clock while
 // "playing", and calls the completion listener when the position reaches the media duration
-// (read with MediaMetadataRetriever; unknown duration never completes).
+// (read with MediaMetadataRetriever; when none can be read, a fixed placeholder of one minute).
 package com.dl7.player.media;
 
 import android.content.Context;
@@ -23,6 +23,7 @@ import java.util.HashMap;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class IjkPlayerView extends FrameLayout {
+	private static final long PLACEHOLDER_DURATION = 60000;
 	public ImageView mPlayerThumb;
 	private ImageView playButton;
 	private TextView titleView;
@@ -225,9 +226,9 @@ public class IjkPlayerView extends FrameLayout {
 				retriever.setDataSource(path);
 			}
 			String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			return value == null ? 0 : Long.parseLong(value);
+			return value == null ? PLACEHOLDER_DURATION : Long.parseLong(value);
 		} catch (RuntimeException e) {
-			return 0;
+			return PLACEHOLDER_DURATION;
 		} finally {
 			try {
 				retriever.release();

@@ -20,7 +20,7 @@ import com.cyrevo.easytabs.Items.TabItem;
 /**
  * A tab strip over a page area. The layout {@link #easyTabsLayoutId} holds the strip (a LinearLayout)
  * as its first child and the page area (a FrameLayout) as its second; the tab fragments live in the
- * activity that holds this view. Starts GONE: callers show it once the data is there.
+ * activity that holds this view. Starts GONE and shows when its tabs are built.
  */
 public class EasyTabs extends LinearLayout {
 
@@ -56,6 +56,7 @@ public class EasyTabs extends LinearLayout {
         this.listener = listener;
         if (tabItems == null) {
             tabItems = items;
+            setVisibility(VISIBLE);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             for (int i = 0; i < items.length; i++) {
                 tabStrip.addView(newTab(i, items[i].title), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

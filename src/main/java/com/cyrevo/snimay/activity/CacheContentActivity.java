@@ -93,7 +93,7 @@ public class CacheContentActivity extends CyreVoActivity implements View.OnClick
 								.onPageScroll(this)
 								.load();
 					} else {
-						DialogUIUtils.showMdAlert(this, null, StringUtil.getText(R.string.loadContentError), null);
+						DialogUIUtils.showMdAlert(this, null, StringUtil.getText(R.string.loadContentError), null).show();
 					}
 				} else {
 					String[] perms = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
@@ -146,7 +146,7 @@ public class CacheContentActivity extends CyreVoActivity implements View.OnClick
 									.onPageScroll(this)
 									.load();
 						} else {
-							DialogUIUtils.showMdAlert(this, null, StringUtil.getText(R.string.loadContentError), null);
+							DialogUIUtils.showMdAlert(this, null, StringUtil.getText(R.string.loadContentError), null).show();
 						}
 					}
 				} else {
@@ -180,10 +180,9 @@ public class CacheContentActivity extends CyreVoActivity implements View.OnClick
 
 	@Override
 	public void onPageChanged(int currentPage, int pageCount) {
-		// The label shows currentPage + 1 over pageCount - 1. With 5 pages, index 0 shows "1/4"
-		// and index 4 fails the check, so the previous label stays.
-		if (currentPage + 1 <= pageCount - 1) {
-			pdfPageNumberView.setText((currentPage + 1) + "/" + (pageCount -1));
+		// The label shows currentPage + 1 over pageCount. With 5 pages, index 0 shows "1/5".
+		if (currentPage + 1 <= pageCount) {
+			pdfPageNumberView.setText((currentPage + 1) + "/" + pageCount);
 		}
 	}
 

@@ -178,8 +178,8 @@ public class HomePageSearchActivity extends CyreVoActivity implements View.OnCli
             }
             
             Intent mIntent = null;
-            // The target screen depends only on the tab index: 0 courses (with type ONLINE), 1
-            // exams, 2 resources, 3 questions, whatever labels the tabs carry.
+            // Tab index: 0 courses (with type ONLINE), 1 exams, 2 resources, 3 questions; the FIND tabs start at resources.
+            int currentTabPosition = SKIP_FLAG_FIND.equals(getIntent().getStringExtra(SKIP_FLAG)) ? this.currentTabPosition + 2 : this.currentTabPosition;
             if (currentTabPosition == 0) {
                 
                 mIntent = new Intent(this, CourseCenterActivity.class);

@@ -746,7 +746,7 @@ public class MainActivity extends CyreVoActivity implements View.OnClickListener
                             { // 登录成功
                                 setHomeContentLayout();
 
-                                if (!StringUtil.isNullOrEmpty(loginToClassName) && !loginToClassName.equals(HomeActivity.class.getName()))
+                                if (!StringUtil.isNullOrEmpty(loginToClassName) && !loginToClassName.equals(MainActivity.class.getName()))
                                 { // 跳转到指定的界面
                                     try
                                     {

@@ -265,7 +265,7 @@ public class UpdatePersonalInfoActivity extends CyreVoActivity implements View.O
         	// cleared before this one starts.
         	mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        mIntent.putExtra("COLUMN_NAME", StringUtil.getText(R.string.idCard));
-	        mIntent.putExtra("COLUMN_VALUE", userMsnTextView.getText());
+	        mIntent.putExtra("COLUMN_VALUE", userMsnTextView.getText().toString());
 	        mIntent.putExtra("COLUMN_DESC", StringUtil.getText(R.string.columnMsnDesc));
 	        mIntent.putExtra("SINGLE_LINE", true);
 	        mIntent.putExtra("MIN_LENGTH", 18);
@@ -321,7 +321,7 @@ public class UpdatePersonalInfoActivity extends CyreVoActivity implements View.O
 			Intent mIntent = new Intent(this, ColumnInputActivity.class);
         	mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        mIntent.putExtra("COLUMN_NAME", StringUtil.getText(R.string.email));
-	        mIntent.putExtra("COLUMN_VALUE", emailTextView.getText());
+	        mIntent.putExtra("COLUMN_VALUE", emailTextView.getText().toString());
 	        mIntent.putExtra("COLUMN_DESC", StringUtil.getText(R.string.columnMailDesc));
 	        mIntent.putExtra("SINGLE_LINE", true);
 	        mIntent.putExtra("MIN_LENGTH", 3);
@@ -337,7 +337,7 @@ public class UpdatePersonalInfoActivity extends CyreVoActivity implements View.O
 			Intent mIntent = new Intent(this, ColumnInputActivity.class);
         	mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        mIntent.putExtra("COLUMN_NAME", StringUtil.getText(R.string.userRemarks));
-	        mIntent.putExtra("COLUMN_VALUE", userRemarksTextView.getText());
+	        mIntent.putExtra("COLUMN_VALUE", userRemarksTextView.getText().toString());
 	        mIntent.putExtra("SINGLE_LINE", false);
 	        mIntent.putExtra("MIN_LENGTH", 0);
 	        // Remarks may be empty and span several lines, up to 1000 characters.

@@ -90,6 +90,7 @@ public class EditCourseShareActivity extends CyreVoActivity implements
 							EditCourseShareActivity.this,
 							StringUtil.getText(R.string.submiting), true, false,
 							false, false);
+					mBuildBean.show();
 					// Submitting takes two steps: save the reply text, then record the share
 					// against the returned reply id. The loading dialog stays up across both calls
 					// and is closed on every end path.

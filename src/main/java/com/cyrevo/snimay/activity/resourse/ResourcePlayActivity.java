@@ -136,7 +136,7 @@ public class ResourcePlayActivity extends CyreVoActivity implements View.OnClick
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     moduleLoading.setVisibility(View.GONE);
-                    DialogUIUtils.showMdAlert(ResourcePlayActivity.this, null, StringUtil.getText(R.string.loadContentError), null);
+                    DialogUIUtils.showMdAlert(ResourcePlayActivity.this, null, StringUtil.getText(R.string.loadContentError), null).show();
                 }
 
                 @Override
@@ -217,8 +217,8 @@ public class ResourcePlayActivity extends CyreVoActivity implements View.OnClick
 
     @Override
     public void onPageChanged(int page, int pageCount) {
-        if((page+1)<=(pageCount-1)) {
-            pdfPageNumberView.setText((page + 1) + "/" + (pageCount - 1));
+        if((page+1)<=pageCount) {
+            pdfPageNumberView.setText((page + 1) + "/" + pageCount);
         }
     }
     @Override
@@ -261,7 +261,7 @@ public class ResourcePlayActivity extends CyreVoActivity implements View.OnClick
                         @Override
                         public void onError(Request request, Exception e) {
                             moduleLoading.setVisibility(View.GONE);
-                            DialogUIUtils.showMdAlert(ResourcePlayActivity.this, null, StringUtil.getText(R.string.loadContentError), null);
+                            DialogUIUtils.showMdAlert(ResourcePlayActivity.this, null, StringUtil.getText(R.string.loadContentError), null).show();
                         }
 
                         @Override
