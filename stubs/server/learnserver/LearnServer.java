@@ -62,6 +62,7 @@ public class LearnServer {
 	private final Map<Long, Long> parents = new HashMap<Long, Long>();
 	private final Map<String, Long> sessions = new HashMap<String, Long>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
+	private String currentSid; // the session of the request being answered
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Map<String, String> smsTokens = new HashMap<String, String>();
 	private final Set<String> marks = new HashSet<String>();
@@ -384,9 +385,9 @@ public class LearnServer {
 			add("mods", o("id", mod++, "actid", 101L, "ref", res.optLong("id"), "type", 1, "typecode", MODULE_TYPES[i],
 					"moduletype", "RESOURCE", "modulename", res.optString("name")));
 		}
-		add("mods", o("id", mod++, "actid", 101L, "ref", 310L, "type", 1, "typecode", "OFFICE", "moduletype", "SHARE",
+		add("mods", o("id", mod++, "actid", 101L, "ref", 310L, "type", 1, "typecode", "SHARE", "moduletype", "SHARE",
 				"modulename", "Share what you learnt"));
-		add("mods", o("id", mod++, "actid", 101L, "ref", 311L, "type", 1, "typecode", "OFFICE", "moduletype", "ASSIGNMENT",
+		add("mods", o("id", mod++, "actid", 101L, "ref", 311L, "type", 1, "typecode", "ASSIGNMENT", "moduletype", "ASSIGNMENT",
 				"modulename", "Hand in a summary"));
 		add("mods", o("id", mod++, "actid", 101L, "ref", FULL_TEST, "type", 2, "typecode", "TEST", "moduletype", "AFCOURSE",
 				"modulename", "Final test"));
@@ -406,9 +407,9 @@ public class LearnServer {
 		add("records", o("roomid", "room-309", "liveId", "rec-309-1", "timeRange", date(3).substring(0, 10) + " 09:00 - 10:00"));
 		add("records", o("roomid", "room-309", "liveId", "rec-309-2", "timeRange", date(3).substring(0, 10) + " 14:00 - 15:00"));
 		add("schedules", o("id", 1L, "actid", 103L, "topic", "Kick-off", "teacher", "Tina Teacher", "place", "Room 4",
-				"trainTime", date(-1) + " - " + date(-2), "hours", 2, "status", "Not started", "statusCode", "NOTSTART"));
+				"trainTime", date(-1) + " - " + date(-2), "hours", 2, "status", "Not started", "statusCode", "notstart"));
 		add("schedules", o("id", 2L, "actid", 103L, "topic", "Practice", "teacher", "Tina Teacher", "place", "Room 4",
-				"trainTime", date(-3) + " - " + date(-4), "hours", 3, "status", "Not started", "statusCode", "NOTSTART"));
+				"trainTime", date(-3) + " - " + date(-4), "hours", 3, "status", "Not started", "statusCode", "notstart"));
 		// student: enrolled in several courses and one exam; a required one and a completed one
 		long[][] en = { { 1, 101, 1 }, { 1, 102, 0 }, { 1, 103, 1 }, { 1, 104, 0 }, { 1, 105, 0 }, { 1, 201, 1 }, { 1, 202, 0 },
 				{ 2, 101, 0 } };
@@ -708,6 +709,7 @@ public class LearnServer {
 		if (sid == null || !sessions.containsKey(sid) || !tokens.get(sid).equals(c.get("JSESSIONTOKEN"))) {
 			return null;
 		}
+		currentSid = sid;
 		return sessions.get(sid);
 	}
 
@@ -913,7 +915,7 @@ public class LearnServer {
 				JSONObject c = need("acts", child), ce = enroll(user, child);
 				JSONArray mm = new JSONArray();
 				for (JSONObject m : where("mods", m -> m.optLong("actid") == child)) {
-					mm.put(o("modulename", m.optString("modulename"), "modstatuscode", "NOTSTART"));
+					mm.put(o("modulename", m.optString("modulename"), "modstatuscode", "notstart"));
 				}
 				children.put(o("id", child, "name", c.optString("activityName"), "type", c.optString("activityType"), "attid",
 						ce == null ? 0 : ce.optLong("id"), "cur_status", attCode(ce), "allowEnter", e != null,
@@ -963,8 +965,9 @@ public class LearnServer {
 		boolean enrolled = e != null && "APPROVED".equals(e.optString("status"));
 		return o("id", m.optLong("ref"), "moduleid", m.optLong("id"), "type", m.optInt("type"), "typecode", typecode,
 				"typename", typecode, "ico_module", typecode.toLowerCase(), "modulename", m.optString("modulename"),
-				"moduletype", m.optString("moduletype"), "moduletypeName", m.optString("moduletype"), "modstatuscode", att
-						== null ? "NOTSTART" : att.optString("code"), "modstatus", attName(att == null ? "NOTSTART" : att
+				"moduletype", m.optString("moduletype"), "moduletypeName", m.optString("moduletype"), "modstatuscode", Map.of(
+						"NOTSTART", "notstart", "C", "completed", "P", "completed", "F", "failed").getOrDefault(att == null
+						? "NOTSTART" : att.optString("code"), "incomplete"), "modstatus", attName(att == null ? "NOTSTART" : att
 						.optString("code")), "modattid", att == null ? 0 : att.optLong("id"), "rescatid", res == null ? 0 : res
 						.optLong("catid"), "forummessageid", 1201L, "modscore", att == null ? 0 : att.optDouble("score"),
 				"modattemptdate", att == null ? "" : att.optString("attemptdate"), "allowEnter", enrolled,
@@ -1262,8 +1265,9 @@ public class LearnServer {
 		case "mobile!home.shtml":
 			return loginInfo(user, false);
 		case "mobile!getUserInfo.shtml": {
-			// the app stores this as the login and fills the login form's password from it
-			JSONObject info = loginInfo(user, true);
+			// the app stores this as the login and fills the login form's password from it; the session stays the caller's
+			JSONObject info = put(loginInfo(user, false), "sessionInfo", o("key", "JSESSIONID", "value", currentSid),
+					"sessionTokenInfo", o("key", "JSESSIONTOKEN", "value", tokens.get(currentSid)));
 			info.getJSONObject("userInfo").put("password", need("users", user).optString("password"));
 			return info;
 		}

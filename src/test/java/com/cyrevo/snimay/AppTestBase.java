@@ -42,6 +42,10 @@ public abstract class AppTestBase {
         appContext.set(null, org.robolectric.RuntimeEnvironment.getApplication());
         // The DAOs are kept statically too: each test's app opens its own database.
         android.enhance.sdk.dao.SqlClientDaoImpl.sqlClientDaoImplMap.clear();
+        // ButterKnife drops clicks until a posted runnable re-enables them; a test ending before it ran leaves them off.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         server = LearnServer.start();
         SystemConfig.setSystemConfig(Constants.SERVER_URL_CONFIG, server.url());
         SystemConfig.setSystemConfig(DESUtil.KEY_CONFIG, server.desKey());

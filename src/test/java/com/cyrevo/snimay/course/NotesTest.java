@@ -11,7 +11,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.cyrevo.snimay.R;
-import com.cyrevo.snimay.activity.MainActivity;
 import com.cyrevo.snimay.activity.course.CourseActivity;
 import com.cyrevo.snimay.activity.course.CourseNoteFragment;
 import com.cyrevo.snimay.activity.course.CourseNotesActivity;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyrevo.snimay.R;
@@ -99,6 +100,18 @@ public class AnswerAndSubmitTest extends ExamTestBase {
         next(test);
         assertTrue(texts(page(test)).contains("Short answer"));
         type(test, inputs(page(test), new ArrayList<>()).get(0), "I listen to them");
+
+        // the question index jumps back to question 1 and again to the last
+        for (int cell : new int[] {0, 7}) {
+            test.findViewById(R.id.questionCountBtnId_1).performClick();
+            GridView grid = test.findViewById(R.id.questionIndexGridViewId);
+            assertEquals(8, grid.getAdapter().getCount());
+            grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.GONE, test.findViewById(R.id.questionIndexParentId).getVisibility());
+            assertEquals((cell + 1) + "/8", ((TextView) test.findViewById(R.id.questionCountTextViewId_1)).getText().toString());
+        }
+        assertTrue(texts(page(test)).contains("Short answer"));
 
         // the last question asks before submitting; the server grades: one judgement wrong
         next(test);

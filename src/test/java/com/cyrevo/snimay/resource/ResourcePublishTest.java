@@ -36,6 +36,7 @@ public class ResourcePublishTest extends AppTestBase {
 
     /** The user picks the file in the system picker the screen opened. */
     static void pick(Activity activity, File file) {
+        idle();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
         idle();
@@ -65,13 +66,13 @@ public class ResourcePublishTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(answer).performClick();
     }
 
-    /** The names My resources shows on its shared tab. */
-    static java.util.List<String> shared() {
+    /** The list of My resources' shared tab. */
+    static XListView mine() {
         MyResourceListActivity mine = Robolectric.buildActivity(MyResourceListActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), MyResourceListActivity.class).putExtra("BOTTOM_OPERATE_FLAG", 1)).setup().get();
         XListView list = mine.findViewById(R.id.entityInfoGridViewId);
         waitFor("the shared resources", () -> !ResourceCenterTest.names(list).isEmpty());
-        return ResourceCenterTest.names(list);
+        return list;
     }
 
     @Test
@@ -113,7 +114,9 @@ public class ResourcePublishTest extends AppTestBase {
         assertEquals("You are not on Wi-Fi. Upload the video anyway?",
                 ((TextView) wifi.findViewById(R.id.dialogui_msg)).getText().toString());
         wifi.findViewById(R.id.dialogui_btn_1).performClick();
-        ResourcePreviewActivity preview = next(publish, ResourcePreviewActivity.class);
+        // not made visible: its keyboard listener sets layout params on every layout pass, which idle() never ends
+        ResourcePreviewActivity preview = Robolectric.buildActivity(ResourcePreviewActivity.class,
+                shadowOf(publish).getNextStartedActivity()).create().start().resume().get();
 
         toast(preview, R.id.rightTopBtnId, "Please choose a video.");
         preview.findViewById(R.id.picBtnId).performClick();
@@ -130,6 +133,6 @@ public class ResourcePublishTest extends AppTestBase {
 
         chooseAndSave(choice, "Videos", R.id.dialogui_btn_1);
         next(choice, ResourcePublishActivity.class);
-        assertEquals("Safety walk", shared().get(0));
+        assertEquals("Safety walk", ResourceCenterTest.names(mine()).get(0));
     }
 }
