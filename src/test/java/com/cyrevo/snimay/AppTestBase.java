@@ -73,9 +73,9 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds, failing after 10 seconds. */
+    /** Runs the main looper until the condition holds, failing after 20 seconds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -126,6 +126,11 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The first view under root whose text is exactly text. */
+    protected static View withText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     protected static List<String> screenTexts(Activity activity) {

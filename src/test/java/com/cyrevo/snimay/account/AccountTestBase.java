@@ -96,18 +96,11 @@ public abstract class AccountTestBase extends AppTestBase {
     }
 
     private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-            return true;
+        View found = withText(view, text);
+        if (found != null) {
+            found.performClick();
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (click(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return found != null;
     }
 
     static String toast() {

@@ -52,7 +52,7 @@ public class CommentTest extends CourseTestBase {
 	@Test
 	public void rateWithChecksAndTheListShowsIt() {
 		CourseActivity course = openCourse(101);
-		((View) find(course.getWindow().getDecorView(), course.getString(R.string.courseGrading)).getParent()).performClick();
+		((View) withText(course.getWindow().getDecorView(), course.getString(R.string.courseGrading)).getParent()).performClick();
 		idle();
 		View root = null;
 		for (android.app.Fragment f : course.getFragmentManager().getFragments()) {

@@ -36,8 +36,8 @@ public class CourseCentreTest extends CourseTestBase {
 	public void catalogueIntoCentreFiltersSortsSearchesAndOpensACourse() {
 		CourseCategoryActivity category = open(CourseCategoryActivity.class, new Intent());
 		View root = category.getWindow().getDecorView();
-		waitFor("the catalogue", () -> find(root, "Leadership") != null);
-		find(root, "Leadership").performClick();
+		waitFor("the catalogue", () -> withText(root, "Leadership") != null);
+		withText(root, "Leadership").performClick();
 		CourseCenterActivity centre = next(category, CourseCenterActivity.class);
 		// newest first: only the online courses of the Leadership catalogue
 		waitFor("the course list", () -> !names(centre).isEmpty());
@@ -61,8 +61,8 @@ public class CourseCentreTest extends CourseTestBase {
 		// the catalogue filter: the tree opens from the first sort item
 		sortBar.getChildAt(0).performClick();
 		View tree = centre.findViewById(R.id.treeLayoutControllerId);
-		waitFor("the tree", () -> find(tree, "Communication") != null);
-		find(tree, "Communication").performClick();
+		waitFor("the tree", () -> withText(tree, "Communication") != null);
+		withText(tree, "Communication").performClick();
 		((ViewGroup) centre.findViewById(R.id.thirdLevalCatalogContentLayoutId)).getChildAt(0).performClick();
 		waitFor("the Communication courses", () -> names(centre).equals(List.of("Time management")));
 

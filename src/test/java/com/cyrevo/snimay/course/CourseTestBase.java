@@ -59,23 +59,9 @@ abstract class CourseTestBase extends AppTestBase {
 		idle();
 	}
 
-	/** The view showing exactly this text under root, or null. */
-	static android.view.View find(android.view.View root, String text) {
-		if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-			return root;
-		}
-		for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-			android.view.View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Taps the content tab's row of the named module. */
 	static void tapModule(Activity course, String name) {
-		android.view.View row = find(course.getWindow().getDecorView(), name);
+		android.view.View row = withText(course.getWindow().getDecorView(), name);
 		while (!(row.getTag() instanceof com.cyrevo.snimay.entity.course.CourseModule)) {
 			row = (android.view.View) row.getParent();
 		}
@@ -85,7 +71,7 @@ abstract class CourseTestBase extends AppTestBase {
 
 	/** Taps the row of the named module under root (e.g. the content tab, past the player's title). */
 	static void tapModule(android.view.View root, String name) {
-		android.view.View row = find(root, name);
+		android.view.View row = withText(root, name);
 		while (!(row.getTag() instanceof com.cyrevo.snimay.entity.course.CourseModule)) {
 			row = (android.view.View) row.getParent();
 		}

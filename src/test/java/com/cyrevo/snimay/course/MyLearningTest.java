@@ -42,7 +42,7 @@ public class MyLearningTest extends CourseTestBase {
 	}
 
 	private static void tab(View root, int name) {
-		((View) find(root, root.getContext().getString(name)).getParent()).performClick();
+		((View) withText(root, root.getContext().getString(name)).getParent()).performClick();
 		idle();
 	}
 

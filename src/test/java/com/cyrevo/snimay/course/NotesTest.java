@@ -45,7 +45,7 @@ public class NotesTest extends CourseTestBase {
 	@Test
 	public void courseNotesPageFilterWriteEditDeleteAndMyNotes() {
 		CourseActivity course = openCourse(101);
-		((View) find(course.getWindow().getDecorView(), course.getString(R.string.courseLearnNotes)).getParent()).performClick();
+		((View) withText(course.getWindow().getDecorView(), course.getString(R.string.courseLearnNotes)).getParent()).performClick();
 		idle();
 		View root = null;
 		for (Fragment f : course.getFragmentManager().getFragments()) {

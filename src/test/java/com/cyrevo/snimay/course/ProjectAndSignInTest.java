@@ -20,9 +20,9 @@ public class ProjectAndSignInTest extends CourseTestBase {
 	@Test
 	public void projectOpensItsCoursesAndAClassSignsInByQrCode() {
 		ProjectActivity project = open(ProjectActivity.class, new Intent().putExtra("COURSE_ID", 104L));
-		waitFor("the project's courses", () -> find(project.getWindow().getDecorView(), "Time management") != null);
+		waitFor("the project's courses", () -> withText(project.getWindow().getDecorView(), "Time management") != null);
 		assertTrue(screenTexts(project).contains("Selling with care"));
-		View card = find(project.getWindow().getDecorView(), "Time management");
+		View card = withText(project.getWindow().getDecorView(), "Time management");
 		while (card.findViewById(R.id.activityEnterBtnId) == null) {
 			card = (View) card.getParent();
 		}

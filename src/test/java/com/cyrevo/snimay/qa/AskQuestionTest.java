@@ -60,13 +60,13 @@ public class AskQuestionTest extends QaTestBase {
         assertTrue(extra, extra.matches("<p><img src=\"" + server.url() + "\\S+\\.png\"/></p>"));
 
         View categories = choice.findViewById(R.id.categoryContentLayoutId);
-        waitFor("the categories", () -> findText(categories, "Pricing") != null);
+        waitFor("the categories", () -> withText(categories, "Pricing") != null);
         choice.findViewById(R.id.rightTopBtnId).performClick();
         assertEquals(choice.getString(R.string.choiceCategoryTitle), ShadowToast.getTextOfLatestToast());
         tap(categories, "Pricing");
         choice.findViewById(R.id.rightTopBtnId).performClick();
         waitFor("the saved alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice.getString(R.string.get_back)) != null);
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice.getString(R.string.get_back)) != null);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice.getString(R.string.get_back));
 
         MyKnowQuestionActivity mine = next(choice, MyKnowQuestionActivity.class);

@@ -45,7 +45,7 @@ public class KnowQuestionCenterTest extends QaTestBase {
         assertEquals("How do I reset a price?", rows(centre, R.id.knowQuestionTextViewId).get(0));
 
         bar.getChildAt(KnowQuestionCenterActivity.OPERATE_CATEGORY).performClick();
-        waitFor("the catalog tree", () -> findText(centre.findViewById(R.id.dialogLayoutControllerId), "Products") != null);
+        waitFor("the catalog tree", () -> withText(centre.findViewById(R.id.dialogLayoutControllerId), "Products") != null);
         tap(centre.findViewById(R.id.dialogLayoutControllerId), "Products");
         load(centre, () -> tap(centre.findViewById(R.id.secondLevalCatalogContentLayoutId), centre.getString(R.string.all)));
         List<String> categories = rows(centre, R.id.knowCategoryTextId);

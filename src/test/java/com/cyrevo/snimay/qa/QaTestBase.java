@@ -39,22 +39,9 @@ public abstract class QaTestBase extends AppTestBase {
         waitFor("the list to load", () -> activity.findViewById(R.id.loadingWidgetId).getVisibility() != View.VISIBLE);
     }
 
-    protected static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Clicks the view showing the text, or its nearest clickable parent. */
     protected static void tap(View root, String text) {
-        View view = findText(root, text);
+        View view = withText(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }

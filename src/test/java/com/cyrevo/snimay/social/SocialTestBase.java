@@ -86,22 +86,9 @@ abstract class SocialTestBase extends AppTestBase {
 		}
 	}
 
-	static View findText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = findText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Clicks the view showing the text, or its nearest clickable parent. */
 	static void tap(View root, String text) {
-		View view = findText(root, text);
+		View view = withText(root, text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" in " + texts(root));
 		}
