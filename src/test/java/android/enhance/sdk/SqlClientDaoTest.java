@@ -17,6 +17,7 @@ import android.enhance.sdk.dao.annotation.Table;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -78,9 +79,16 @@ public class SqlClientDaoTest {
 		}
 	}
 
+	@Before
+	public void useThisTestsApplication() throws Exception {
+		// BaseApplication keeps the first Application in a static field; each test has its own
+		java.lang.reflect.Field appContext = BaseApplication.class.getDeclaredField("appContext");
+		appContext.setAccessible(true);
+		appContext.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+	}
+
 	@Test
 	public void savesQueriesAndDeletes() {
-		// an absolute path: BaseApplication keeps the first test's application, whose folders are gone by now
 		ISqlClientDao dao = SqlClientDaoImpl.getInstance(folder.getRoot() + "/test.db", Helper.class);
 		Note first = new Note("java basics", 3);
 		dao.saveEntity(first);

@@ -134,18 +134,18 @@ public class WebView extends FrameLayout {
 
 			@Override
 			public boolean onJsAlert(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
-				return client.onJsAlert(WebView.this, url, message, new JsResult(result));
+				return client.onJsAlert(WebView.this, url, message, new JsResult());
 			}
 
 			@Override
 			public boolean onJsConfirm(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
-				return client.onJsConfirm(WebView.this, url, message, new JsResult(result));
+				return client.onJsConfirm(WebView.this, url, message, new JsResult());
 			}
 
 			@Override
 			public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue,
 					android.webkit.JsPromptResult result) {
-				return client.onJsPrompt(WebView.this, url, message, defaultValue, new JsPromptResult(result));
+				return client.onJsPrompt(WebView.this, url, message, defaultValue, new JsPromptResult());
 			}
 
 			@Override

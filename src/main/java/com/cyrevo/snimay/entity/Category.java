@@ -15,8 +15,4 @@ public class Category extends IdEntity {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 }

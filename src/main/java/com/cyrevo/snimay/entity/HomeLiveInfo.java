@@ -18,16 +18,8 @@ public class HomeLiveInfo extends BasicDto {
 		return newList;
 	}
 
-	public void setNewList(List<NewListBean> newList) {
-		this.newList = newList;
-	}
-
 	public List<NewListBean> getHistoryList() {
 		return historyList;
-	}
-
-	public void setHistoryList(List<NewListBean> historyList) {
-		this.historyList = historyList;
 	}
 
 	/**
@@ -44,16 +36,8 @@ public class HomeLiveInfo extends BasicDto {
 			return enddate;
 		}
 
-		public void setEnddate(String enddate) {
-			this.enddate = enddate;
-		}
-
 		public int getLiveConcurrent() {
 			return liveConcurrent;
-		}
-
-		public void setLiveConcurrent(int liveConcurrent) {
-			this.liveConcurrent = liveConcurrent;
 		}
 	}
 }

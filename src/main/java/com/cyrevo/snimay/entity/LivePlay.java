@@ -27,88 +27,44 @@ public class LivePlay extends IdEntity {
 		return actattid;
 	}
 
-	public void setActattid(long actattid) {
-		this.actattid = actattid;
-	}
-
 	public long getResid() {
 		return resid;
-	}
-
-	public void setResid(long resid) {
-		this.resid = resid;
 	}
 
 	public long getModid() {
 		return modid;
 	}
 
-	public void setModid(long modid) {
-		this.modid = modid;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getImg() {
 		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
 	}
 
 	public String getStartdate() {
 		return startdate;
 	}
 
-	public void setStartdate(String startdate) {
-		this.startdate = startdate;
-	}
-
 	public int getLiveStatus() {
 		return liveStatus;
-	}
-
-	public void setLiveStatus(int liveStatus) {
-		this.liveStatus = liveStatus;
 	}
 
 	public String getRoomid() {
 		return roomid;
 	}
 
-	public void setRoomid(String roomid) {
-		this.roomid = roomid;
-	}
-
 	public String getLiveUserid() {
 		return liveUserid;
 	}
 
-	public void setLiveUserid(String liveUserid) {
-		this.liveUserid = liveUserid;
-	}
-
 	public String getLiveUsername() {
 		return liveUsername;
-	}
-
-	public void setLiveUsername(String liveUsername) {
-		this.liveUsername = liveUsername;
 	}
 
 	/** 直播状态图标, the same points as LiveWidget shows */

@@ -26,24 +26,12 @@ public class ScanResult extends BasicDto {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public int getMethod() {
 		return method;
 	}
 
-	public void setMethod(int method) {
-		this.method = method;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 }

@@ -3,7 +3,6 @@ package com.cyrevo.snimay.social;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 

@@ -13,8 +13,6 @@ import android.widget.ListAdapter;
 
 import com.cyrevo.snimay.R;
 import com.cyrevo.snimay.activity.BestUserListActivity;
-import com.cyrevo.snimay.activity.HotRankActivity;
-import com.cyrevo.snimay.activity.LectureTeamActivity;
 import com.cyrevo.snimay.activity.MainActivity;
 import com.cyrevo.snimay.activity.PersonalCenterActivity;
 import com.cyrevo.snimay.activity.course.CourseActivity;

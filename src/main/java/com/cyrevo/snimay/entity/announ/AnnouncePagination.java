@@ -16,16 +16,8 @@ public class AnnouncePagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public Announcement[] getRows() {
 		return rows;
-	}
-
-	public void setRows(Announcement[] rows) {
-		this.rows = rows;
 	}
 
 }

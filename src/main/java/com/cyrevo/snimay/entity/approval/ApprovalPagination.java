@@ -16,16 +16,8 @@ public class ApprovalPagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public ApprovalInfo[] getRows() {
 		return rows;
-	}
-
-	public void setRows(ApprovalInfo[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -16,16 +16,8 @@ public class ActivityPagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public ActivityInfo[] getRows() {
 		return rows;
-	}
-
-	public void setRows(ActivityInfo[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -18,10 +18,6 @@ public class BoutiqueSort extends BasicDto {
 		return rows;
 	}
 
-	public void setRows(List<RowsBean> rows) {
-		this.rows = rows;
-	}
-
 	/**
 	 * 排行中的课程
 	 */
@@ -41,56 +37,28 @@ public class BoutiqueSort extends BasicDto {
 			return activityName;
 		}
 
-		public void setActivityName(String activityName) {
-			this.activityName = activityName;
-		}
-
 		public String getActivityImg() {
 			return activityImg;
-		}
-
-		public void setActivityImg(String activityImg) {
-			this.activityImg = activityImg;
 		}
 
 		public int getEnrollcount() {
 			return enrollcount;
 		}
 
-		public void setEnrollcount(int enrollcount) {
-			this.enrollcount = enrollcount;
-		}
-
 		public int getCredithours() {
 			return credithours;
-		}
-
-		public void setCredithours(int credithours) {
-			this.credithours = credithours;
 		}
 
 		public float getCommentscore() {
 			return commentscore;
 		}
 
-		public void setCommentscore(float commentscore) {
-			this.commentscore = commentscore;
-		}
-
 		public int getCommentcount() {
 			return commentcount;
 		}
 
-		public void setCommentcount(int commentcount) {
-			this.commentcount = commentcount;
-		}
-
 		public int getScore() {
 			return score;
-		}
-
-		public void setScore(int score) {
-			this.score = score;
 		}
 	}
 

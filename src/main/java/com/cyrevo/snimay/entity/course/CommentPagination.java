@@ -16,16 +16,8 @@ public class CommentPagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public Comment[] getRows() {
 		return rows;
-	}
-
-	public void setRows(Comment[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -16,16 +16,8 @@ public class CourseLiveRecord extends BasicDto {
 		return liveId;
 	}
 
-	public void setLiveId(String liveId) {
-		this.liveId = liveId;
-	}
-
 	public String getTimeRange() {
 		return timeRange;
-	}
-
-	public void setTimeRange(String timeRange) {
-		this.timeRange = timeRange;
 	}
 
 }

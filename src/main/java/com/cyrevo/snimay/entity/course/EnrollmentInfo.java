@@ -18,32 +18,16 @@ public class EnrollmentInfo extends BasicDto {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMsg() {
 		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public long getEnrollid() {
 		return enrollid;
-	}
-
-	public void setEnrollid(long enrollid) {
-		this.enrollid = enrollid;
 	}
 
 }

@@ -16,16 +16,8 @@ public class MyActivityPagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public MyActivityInfo[] getRows() {
 		return rows;
-	}
-
-	public void setRows(MyActivityInfo[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -16,16 +16,8 @@ public class NotesPagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public NotesInfo[] getRows() {
 		return rows;
-	}
-
-	public void setRows(NotesInfo[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -16,16 +16,8 @@ public class ProActivityModule extends IdEntity {
 		return modulename;
 	}
 
-	public void setModulename(String modulename) {
-		this.modulename = modulename;
-	}
-
 	public String getModstatuscode() {
 		return modstatuscode;
-	}
-
-	public void setModstatuscode(String modstatuscode) {
-		this.modstatuscode = modstatuscode;
 	}
 
 }

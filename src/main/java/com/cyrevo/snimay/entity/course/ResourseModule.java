@@ -36,24 +36,12 @@ public class ResourseModule extends IdEntity {
 		return actAttId;
 	}
 
-	public void setActAttId(long actAttId) {
-		this.actAttId = actAttId;
-	}
-
 	public long getModId() {
 		return modId;
 	}
 
-	public void setModId(long modId) {
-		this.modId = modId;
-	}
-
 	public long getSession_id() {
 		return session_id;
-	}
-
-	public void setSession_id(long session_id) {
-		this.session_id = session_id;
 	}
 
 	public String getName() {
@@ -100,72 +88,36 @@ public class ResourseModule extends IdEntity {
 		return allowdownload;
 	}
 
-	public void setAllowdownload(int allowdownload) {
-		this.allowdownload = allowdownload;
-	}
-
 	public int getAllowfast() {
 		return allowfast;
-	}
-
-	public void setAllowfast(int allowfast) {
-		this.allowfast = allowfast;
 	}
 
 	public int getAttemptCount() {
 		return attemptCount;
 	}
 
-	public void setAttemptCount(int attemptCount) {
-		this.attemptCount = attemptCount;
-	}
-
 	public long getAttemptPosition() {
 		return attemptPosition;
-	}
-
-	public void setAttemptPosition(long attemptPosition) {
-		this.attemptPosition = attemptPosition;
 	}
 
 	public String getCatname() {
 		return catname;
 	}
 
-	public void setCatname(String catname) {
-		this.catname = catname;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getPublisher() {
 		return publisher;
 	}
 
-	public void setPublisher(String publisher) {
-		this.publisher = publisher;
-	}
-
 	public String getPublishTime() {
 		return publishTime;
 	}
 
-	public void setPublishTime(String publishTime) {
-		this.publishTime = publishTime;
-	}
-
 	public int getFavoriteCount() {
 		return favoriteCount;
-	}
-
-	public void setFavoriteCount(int favoriteCount) {
-		this.favoriteCount = favoriteCount;
 	}
 
 	public boolean isHasCollected() {

@@ -16,16 +16,8 @@ public class ErrorQuestionPage extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public ErrorQuestion[] getRows() {
 		return rows;
-	}
-
-	public void setRows(ErrorQuestion[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -17,24 +17,12 @@ public class TestCommitResult extends BasicDto {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public long getStartTime() {
 		return startTime;
 	}
 
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
-	}
-
 	public long getActatthisid() {
 		return actatthisid;
-	}
-
-	public void setActatthisid(long actatthisid) {
-		this.actatthisid = actatthisid;
 	}
 
 }

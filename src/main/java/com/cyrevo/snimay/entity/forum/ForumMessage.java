@@ -19,40 +19,20 @@ public class ForumMessage extends IdEntity {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getForumname() {
 		return forumname;
 	}
 
-	public void setForumname(String forumname) {
-		this.forumname = forumname;
-	}
-
 	public int getReadcount() {
 		return readcount;
 	}
 
-	public void setReadcount(int readcount) {
-		this.readcount = readcount;
-	}
-
 	public int getReplycount() {
 		return replycount;
-	}
-
-	public void setReplycount(int replycount) {
-		this.replycount = replycount;
 	}
 
 }

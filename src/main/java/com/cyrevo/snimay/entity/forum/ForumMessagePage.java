@@ -16,16 +16,8 @@ public class ForumMessagePage extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public ForumMessage[] getRows() {
 		return rows;
-	}
-
-	public void setRows(ForumMessage[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -19,16 +19,8 @@ public class BestUserListJsonBean extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
-	}
-
 	public List<User> getRows() {
 		return rows;
-	}
-
-	public void setRows(List<User> rows) {
-		this.rows = rows;
 	}
 
 }

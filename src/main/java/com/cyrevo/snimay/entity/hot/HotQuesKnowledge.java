@@ -26,24 +26,12 @@ public class HotQuesKnowledge extends IdEntity {
 		return entityname;
 	}
 
-	public void setEntityname(String entityname) {
-		this.entityname = entityname;
-	}
-
 	public String getRestype() {
 		return restype;
 	}
 
-	public void setRestype(String restype) {
-		this.restype = restype;
-	}
-
 	public int getApplycount() {
 		return applycount;
-	}
-
-	public void setApplycount(int applycount) {
-		this.applycount = applycount;
 	}
 
 }

@@ -30,40 +30,20 @@ public class KnowQueAskAnswer extends IdEntity {
 		return replytext;
 	}
 
-	public void setReplytext(String replytext) {
-		this.replytext = replytext;
-	}
-
 	public long getUserid() {
 		return userid;
-	}
-
-	public void setUserid(long userid) {
-		this.userid = userid;
 	}
 
 	public String getUsername() {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getUserimg() {
 		return userimg;
 	}
 
-	public void setUserimg(String userimg) {
-		this.userimg = userimg;
-	}
-
 	public String getCreatedate() {
 		return createdate;
-	}
-
-	public void setCreatedate(String createdate) {
-		this.createdate = createdate;
 	}
 
 }

@@ -21,48 +21,24 @@ public class KnowQuestionAnswer extends IdEntity {
 		return text;
 	}
 
-	public void setText(String text) {
-		this.text = text;
-	}
-
 	public String getCreateDateFormat() {
 		return createDateFormat;
-	}
-
-	public void setCreateDateFormat(String createDateFormat) {
-		this.createDateFormat = createDateFormat;
 	}
 
 	public int getAnsAskedCount() {
 		return ansAskedCount;
 	}
 
-	public void setAnsAskedCount(int ansAskedCount) {
-		this.ansAskedCount = ansAskedCount;
-	}
-
 	public long getUserid() {
 		return userid;
-	}
-
-	public void setUserid(long userid) {
-		this.userid = userid;
 	}
 
 	public String getUsername() {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getUserimg() {
 		return userimg;
-	}
-
-	public void setUserimg(String userimg) {
-		this.userimg = userimg;
 	}
 
 	public boolean isBestAnswer() {

@@ -16,16 +16,8 @@ public class KnowQuestionPagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public KnowQuestionInfo[] getRows() {
 		return rows;
-	}
-
-	public void setRows(KnowQuestionInfo[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -16,16 +16,8 @@ public class ResoursePagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public ResourseInfo[] getRows() {
 		return rows;
-	}
-
-	public void setRows(ResourseInfo[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -16,16 +16,8 @@ public class SurveyPagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public SurveyInfo[] getRows() {
 		return rows;
-	}
-
-	public void setRows(SurveyInfo[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -16,16 +16,8 @@ public class DiaryPagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public Diary[] getRows() {
 		return rows;
-	}
-
-	public void setRows(Diary[] rows) {
-		this.rows = rows;
 	}
 
 }

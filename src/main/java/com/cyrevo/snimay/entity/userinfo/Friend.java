@@ -19,40 +19,20 @@ public class Friend extends IdEntity {
 		return userid;
 	}
 
-	public void setUserid(long userid) {
-		this.userid = userid;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public String getUserimg() {
 		return userimg;
 	}
 
-	public void setUserimg(String userimg) {
-		this.userimg = userimg;
-	}
-
 	public String getOrgname() {
 		return orgname;
 	}
 
-	public void setOrgname(String orgname) {
-		this.orgname = orgname;
-	}
-
 	public String getPosname() {
 		return posname;
-	}
-
-	public void setPosname(String posname) {
-		this.posname = posname;
 	}
 
 }

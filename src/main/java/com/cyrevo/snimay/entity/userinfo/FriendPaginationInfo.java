@@ -16,16 +16,8 @@ public class FriendPaginationInfo extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public Friend[] getRows() {
 		return rows;
-	}
-
-	public void setRows(Friend[] rows) {
-		this.rows = rows;
 	}
 
 }

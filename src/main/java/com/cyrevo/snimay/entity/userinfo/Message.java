@@ -20,32 +20,16 @@ public class Message extends IdEntity {
 		return msgid;
 	}
 
-	public void setMsgid(long msgid) {
-		this.msgid = msgid;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getCreatetime() {
 		return createtime;
-	}
-
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
 	}
 
 	public boolean isHasread() {
@@ -58,10 +42,6 @@ public class Message extends IdEntity {
 
 	public MessageCustom getCustom() {
 		return custom;
-	}
-
-	public void setCustom(MessageCustom custom) {
-		this.custom = custom;
 	}
 
 }

@@ -17,24 +17,12 @@ public class MessagePagination extends BasicDto {
 		return total;
 	}
 
-	public void setTotal(long total) {
-		this.total = total;
-	}
-
 	public long getPageNum() {
 		return pageNum;
 	}
 
-	public void setPageNum(long pageNum) {
-		this.pageNum = pageNum;
-	}
-
 	public Message[] getRows() {
 		return rows;
-	}
-
-	public void setRows(Message[] rows) {
-		this.rows = rows;
 	}
 
 }

@@ -18,32 +18,16 @@ public class TeacherListBean extends IdEntity {
 		return userid;
 	}
 
-	public void setUserid(long userid) {
-		this.userid = userid;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public String getImg() {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getCatalog() {
 		return catalog;
-	}
-
-	public void setCatalog(String catalog) {
-		this.catalog = catalog;
 	}
 
 }

@@ -38,10 +38,6 @@ public class User extends IdEntity {
 		return employeenumber;
 	}
 
-	public void setEmployeenumber(String employeenumber) {
-		this.employeenumber = employeenumber;
-	}
-
 	public String getPassword() {
 		return password;
 	}
@@ -62,16 +58,8 @@ public class User extends IdEntity {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getImg() {
 		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
 	}
 
 	public char getSex() {
@@ -118,48 +106,24 @@ public class User extends IdEntity {
 		return dept;
 	}
 
-	public void setDept(String dept) {
-		this.dept = dept;
-	}
-
 	public String getOrgname() {
 		return orgname;
-	}
-
-	public void setOrgname(String orgname) {
-		this.orgname = orgname;
 	}
 
 	public String getPosition() {
 		return position;
 	}
 
-	public void setPosition(String position) {
-		this.position = position;
-	}
-
 	public int getCoursehours() {
 		return coursehours;
-	}
-
-	public void setCoursehours(int coursehours) {
-		this.coursehours = coursehours;
 	}
 
 	public int getCreditpoint() {
 		return creditpoint;
 	}
 
-	public void setCreditpoint(int creditpoint) {
-		this.creditpoint = creditpoint;
-	}
-
 	public int getTotalcredit() {
 		return totalcredit;
-	}
-
-	public void setTotalcredit(int totalcredit) {
-		this.totalcredit = totalcredit;
 	}
 
 }

@@ -1,15 +1,5 @@
-// Stand-in for the Tencent X5 web view SDK (not on Maven Central): a javascript prompt's result, handing on to android.webkit.JsPromptResult.
+// Stand-in for the Tencent X5 web view SDK (not on Maven Central): a javascript prompt's result; the app only hands it on, and the framework answers the prompt.
 package com.tencent.smtt.export.external.interfaces;
 
 public class JsPromptResult extends JsResult {
-	private final android.webkit.JsPromptResult result;
-
-	public JsPromptResult(android.webkit.JsPromptResult result) {
-		super(result);
-		this.result = result;
-	}
-
-	public void confirm(String value) {
-		result.confirm(value);
-	}
 }

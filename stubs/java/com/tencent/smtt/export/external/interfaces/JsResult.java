@@ -1,18 +1,5 @@
-// Stand-in for the Tencent X5 web view SDK (not on Maven Central): a javascript dialog's result, handing on to android.webkit.JsResult.
+// Stand-in for the Tencent X5 web view SDK (not on Maven Central): a javascript dialog's result; the app only hands it on, and the framework answers the dialog.
 package com.tencent.smtt.export.external.interfaces;
 
 public class JsResult {
-	private final android.webkit.JsResult result;
-
-	public JsResult(android.webkit.JsResult result) {
-		this.result = result;
-	}
-
-	public void confirm() {
-		result.confirm();
-	}
-
-	public void cancel() {
-		result.cancel();
-	}
 }
