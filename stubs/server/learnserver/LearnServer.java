@@ -50,6 +50,7 @@ public class LearnServer {
 			"REQUIRED_PROJECT", "REQUIRED_EXAM", "OVERDUE_ONLINE", "OVERDUE_PROJECT", "QUESTION_REPLY", "QUESTION_REPLY_ASK",
 			"QUESTION_REPLY_REPLY", "APPROVAL", "SURVEY" };
 	static final long FULL_TEST = 901, SURVEY_TEST = 902, MONITORED_TEST = 903;
+	static final String SLOW_FILE = "files/lecture.mp4"; // the video of resource 309 ("Price list")
 
 	private HttpServer http;
 	private JSONObject seed;
@@ -379,6 +380,7 @@ public class LearnServer {
 							+ resNames.getString(i), "activityid", i < 8 ? 101L : 0L, "roomid", "VIRTUALROOM".equals(type)
 							? "room-" + (301 + i) : ""));
 		}
+		need("res", 309).put("file", SLOW_FILE);
 		long mod = 1;
 		for (int i = 0; i < MODULE_TYPES.length; i++) {
 			JSONObject res = need("res", 301 + i);
@@ -569,6 +571,9 @@ public class LearnServer {
 		System.arraycopy(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0 }, 0, mp3, 0, 10);
 		files.put("files/sample.mp3", mp3);
 		files.put("files/app.apk", new byte[1024]);
+		byte[] lecture = new byte[2 << 20];
+		System.arraycopy(mp4, 0, lecture, 0, 12);
+		files.put(SLOW_FILE, lecture);
 	}
 
 	static byte[] pdf(int pages) {
@@ -802,10 +807,27 @@ public class LearnServer {
 				return;
 			}
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
-			send(ex, 206, type, Arrays.copyOfRange(file, from, to + 1));
+			sendBody(ex, path, 206, type, Arrays.copyOfRange(file, from, to + 1));
 			return;
 		}
-		send(ex, 200, type, file);
+		sendBody(ex, path, 200, type, file);
+	}
+
+	/** Writes SLOW_FILE in 64 KB chunks 80 ms apart (about 2.6 s in all), so a download of it can be paused. */
+	static void sendBody(HttpExchange ex, String path, int status, String type, byte[] bytes) throws Exception {
+		if (!SLOW_FILE.equals(path)) {
+			send(ex, status, type, bytes);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			for (int i = 0; i < bytes.length; i += 65536) {
+				out.write(bytes, i, Math.min(65536, bytes.length - i));
+				out.flush();
+				Thread.sleep(80);
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------- entities as the app reads them

@@ -48,7 +48,7 @@ public class CacheScreenTest extends AppTestBase {
         return names;
     }
 
-    private static View row(CacheActivity cache, String name) {
+    static View row(CacheActivity cache, String name) {
         ViewGroup list = cache.findViewById(R.id.entityInfoGridViewId);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.resourseNameTextViewId);
