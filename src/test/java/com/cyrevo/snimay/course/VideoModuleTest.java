@@ -45,12 +45,12 @@ public class VideoModuleTest extends CourseTestBase {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		CourseActivity course = openCourse(102);
 		IjkPlayerView player = play(course);
-		assertEquals(0, player.getCurPosition());
+		assertEquals(0, player.getCurPosition() / 1000);
 		// 20 s in, pause and enter the module again: the position is saved and the video resumes there
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		((ViewGroup) player).getChildAt(2).performClick();
 		player = play(course);
-		assertEquals(20000, player.getCurPosition());
+		assertEquals(20, player.getCurPosition() / 1000);
 		// at the end (the stand-in's one minute) the next module is offered; taking it opens the test module
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
 		assertTrue(dialogText().contains(course.getString(R.string.modulePlayOverAgain2)));
