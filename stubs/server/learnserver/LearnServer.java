@@ -549,11 +549,12 @@ public class LearnServer {
 		for (String w : words) {
 			add("keywords", o("keywords", w, "kmodifieddat", date(0)));
 		}
-		add("lives", o("id", 308L, "resid", 308L, "modid", 8L, "actattid", 0L, "name", "Live: selling tips", "img",
+		// a live row's id is the course whose VIRTUALROOM module holds it; liveStatus 1 live, 0 soon, -1 not started, -2 ended
+		add("lives", o("id", 101L, "resid", 308L, "modid", 8L, "actattid", 0L, "name", "Live: selling tips", "img",
 				"files/sample.png", "roomid", "room-308", "liveStatus", 1, "liveUserid", "cc-user", "liveUsername",
 				"Tina Teacher", "startdate", date(0), "enddate", date(-1), "type", "ONLINE", "liveConcurrent", 12));
-		add("lives", o("id", 309L, "resid", 309L, "modid", 0L, "actattid", 0L, "name", "Replay: safety", "img",
-				"files/sample.png", "roomid", "room-309", "liveStatus", 2, "liveUserid", "cc-user", "liveUsername",
+		add("lives", o("id", 105L, "resid", 309L, "modid", 0L, "actattid", 0L, "name", "Replay: safety", "img",
+				"files/sample.png", "roomid", "room-309", "liveStatus", -2, "liveUserid", "cc-user", "liveUsername",
 				"Tina Teacher", "startdate", date(3), "enddate", date(3), "type", "ONLINE", "liveConcurrent", 0));
 	}
 
@@ -867,6 +868,11 @@ public class LearnServer {
 	}
 
 	/** A live as a user sees it: actattid is the user's attendance of the course holding its module. */
+	/** The live of a live resource. */
+	JSONObject live(long resid) {
+		return where("lives", l -> l.optLong("resid") == resid).stream().findFirst().orElse(null);
+	}
+
 	JSONObject liveRow(JSONObject l, long user) {
 		JSONObject mod = find("mods", l.optLong("modid")), e = mod == null ? null : enroll(user, mod.optLong("actid"));
 		return put(copy(l), "actattid", e == null ? 0L : e.optLong("id"), "liveUsername", userName(user));
@@ -983,7 +989,7 @@ public class LearnServer {
 		JSONObject att = e == null ? null : modAtt(m, e);
 		String typecode = m.optString("typecode");
 		JSONObject res = m.optInt("type") == 1 ? find("res", m.optLong("ref")) : null;
-		JSONObject live = res == null ? null : find("lives", res.optLong("id"));
+		JSONObject live = res == null ? null : live(res.optLong("id"));
 		boolean enrolled = e != null && "APPROVED".equals(e.optString("status"));
 		return o("id", m.optLong("ref"), "moduleid", m.optLong("id"), "type", m.optInt("type"), "typecode", typecode,
 				"typename", typecode, "ico_module", typecode.toLowerCase(), "modulename", m.optString("modulename"),
@@ -997,7 +1003,7 @@ public class LearnServer {
 				"Enrol first", "defaultStart", false, "allowdownload", true, "url", res == null ? "" : file(res),
 				"liveStatus", live == null ? 0 : live.optInt("liveStatus"), "roomid", m.has("roomid") ? m.optString("roomid")
 						: res == null ? "" : res.optString("roomid"), "liveUserid", "cc-user", "liveUsername", userName(user), "allowReplay", live != null && live
-						.optInt("liveStatus") == 2);
+						.optInt("liveStatus") == -2);
 	}
 
 	static String file(JSONObject res) {
@@ -1902,14 +1908,14 @@ public class LearnServer {
 			return ok("msg", "Deleted");
 		case "learn/resource!live.shtml": {
 			JSONObject r = need("res", p.l("id"));
-			JSONObject live = find("lives", r.optLong("id"));
+			JSONObject live = live(r.optLong("id"));
 			return o("id", r.optLong("id"), "roomid", r.optString("roomid"), "liveStatus", live == null ? 0 : live.optInt(
 					"liveStatus"), "viewername", userName(user), "viewertoken", "", "userid", 0, "templateType", 1,
 					"description", r.optString("description"));
 		}
 		case "learn/course!loadLiveList.shtml":
-			return o("newList", a(where("lives", l -> l.optInt("liveStatus") != 2).stream().map(l -> liveRow(l, user)).collect(
-					Collectors.toList())), "historyList", a(where("lives", l -> l.optInt("liveStatus") == 2)));
+			return o("newList", a(where("lives", l -> l.optInt("liveStatus") != -2).stream().map(l -> liveRow(l, user)).collect(
+					Collectors.toList())), "historyList", a(where("lives", l -> l.optInt("liveStatus") == -2)));
 		case "learn/resource!loadRoomRecord.shtml":
 			return a(where("records", r -> r.optString("roomid").equals(p.s("idLst"))));
 		case "know/knowquestion!save.shtml": {

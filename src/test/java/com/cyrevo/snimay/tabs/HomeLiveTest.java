@@ -24,7 +24,9 @@ public class HomeLiveTest extends TabsTestBase {
 
         Intent replay = tap(main, text(live, "Replay: safety"));
         assertEquals(CourseActivity.class.getName(), replay.getComponent().getClassName());
-        assertEquals(309L, replay.getLongExtra("COURSE_ID", 0));
+        assertEquals(105L, replay.getLongExtra("COURSE_ID", 0));
+        android.app.Activity course = open(replay);
+        waitFor("the course's modules", () -> shown(course, "Replay: safety") && shown(course, "Replay: fire drill"));
 
         Intent room = tap(main, text(live, "Live: selling tips"));
         if (room == null) {
