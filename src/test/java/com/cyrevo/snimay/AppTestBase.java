@@ -133,6 +133,13 @@ public abstract class AppTestBase {
         return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
+    /** Whether a view whose text holds this text is laid out on the activity's screen, with a height above 0. */
+    protected static boolean shown(Activity activity, String text) {
+        idle();
+        return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && v.getHeight() > 0
+                && v.getGlobalVisibleRect(new android.graphics.Rect()) && ((TextView) v).getText().toString().contains(text)) != null;
+    }
+
     protected static List<String> screenTexts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }

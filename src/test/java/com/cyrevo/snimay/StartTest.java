@@ -27,6 +27,9 @@ public class StartTest extends AppTestBase {
         MainActivity activity = login("student", "abc123");
         assertEquals(TABS, texts(activity.findViewById(R.id.bottomOperateBarWidgetId)));
         assertTrue(screenTexts(activity).contains("Recommended courses"));
+        // one Scan / Search / Messages header; the latest course's image only behind the centre button
+        assertEquals(1, java.util.Collections.frequency(screenTexts(activity), "Scan"));
+        assertEquals(activity.findViewById(R.id.addMoreBtnId).getHeight(), activity.findViewById(R.id.home_play_background).getHeight());
 
         MainActivity again = launch();
         assertNull(again.findViewById(R.id.loginBtnId));

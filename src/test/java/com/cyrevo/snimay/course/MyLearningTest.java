@@ -1,6 +1,7 @@
 package com.cyrevo.snimay.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -96,6 +97,10 @@ public class MyLearningTest extends CourseTestBase {
 		idle();
 		waitFor("the search hit", () -> names(root).equals(List.of("Selling with care")));
 		assertEquals("care", text(root, R.id.mapKeywordSearchEditId));
+		assertTrue(shown(mine, "Selling with care"));
+		((EditText) mine.findViewById(R.id.mapKeywordSearchEditId)).setText("nothing");
+		mine.findViewById(R.id.mapKeywordSearchBtnId).performClick();
+		waitFor("no hit", () -> names(root).isEmpty() && shown(mine, "No Course found for “nothing”."));
 
 		// the teacher's joined learning, as the personal centre opens it
 		PersonalJoinedLearnActivity joined = open(PersonalJoinedLearnActivity.class, new Intent().putExtra("ENTITY_ID", 2L)
@@ -104,8 +109,7 @@ public class MyLearningTest extends CourseTestBase {
 		waitFor("their courses", () -> names(theirs).equals(List.of("Selling with care")));
 		assertEquals("Course joined by Tina Teacher", text(theirs, R.id.headTextViewId));
 		tab(theirs, R.string.ho_fun_training);
-		waitFor("no classes", () -> find(theirs, v -> v.getId() == R.id.searchResultTextId && v.isShown()) != null);
-		assertEquals(joined.getString(R.string.noClassStudyed2), ((TextView) find(theirs, v -> v.getId() == R.id.searchResultTextId && v.isShown())).getText().toString());
+		waitFor("no classes", () -> shown(joined, joined.getString(R.string.noClassStudyed2)));
 		assertEquals("Training joined by Tina Teacher", text(theirs, R.id.headTextViewId));
 	}
 }

@@ -38,5 +38,16 @@ public class ReportAndReviewTest extends ExamTestBase {
         assertTrue(answer, answer.startsWith("Correct answer: A") && answer.contains("Your answer:"));
         assertTrue(((TextView) review.findViewById(R.id.userAnswerResultTextId)).getText().toString().contains("Wrong"));
         assertTrue(((TextView) review.findViewById(R.id.detailResolveTextViewId)).getText().toString().contains("Red means stop."));
+
+        // after a second attempt the report picks the first from its selector
+        EnterExamActivity again = submitUnanswered(202);
+        waitFor("the report button", () -> again.findViewById(R.id.attReportBtnId).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.attReportBtnId).performClick();
+        TestDetailReportActivity second = next(again, TestDetailReportActivity.class);
+        TextView attempt = second.findViewById(R.id.answerTimesInfoTextViewId);
+        waitFor("the second attempt", () -> "Attempt 2 of 2".equals(attempt.getText().toString()));
+        second.findViewById(R.id.checkOtherAnswerResultLayoutId).performClick();
+        withText(second.findViewById(R.id.bottomSelectorWidgetId), "Attempt 1").performClick();
+        waitFor("the first attempt", () -> "Attempt 1 of 2".equals(attempt.getText().toString()));
     }
 }

@@ -30,6 +30,7 @@ public class SurveyTest extends ExamTestBase {
         SurveyListActivity surveys = Robolectric.buildActivity(SurveyListActivity.class).setup().get();
         waitFor("the pending surveys", () -> rows(list(surveys), R.id.announceNameTextViewId).size() == 10);
         assertEquals("Survey 1", rows(list(surveys), R.id.announceNameTextViewId).get(0));
+        assertTrue(shown(surveys, "Survey 1"));
         list(surveys).performItemClick(row(list(surveys), 0), 1, 0);
         waitFor("the survey", () -> shadowOf(surveys).peekNextStartedActivity() != null);
         TestAnswerOrResultActivity survey = next(surveys, TestAnswerOrResultActivity.class);

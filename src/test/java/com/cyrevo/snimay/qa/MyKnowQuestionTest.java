@@ -24,6 +24,7 @@ public class MyKnowQuestionTest extends QaTestBase {
         MyKnowQuestionActivity mine = Robolectric.buildActivity(MyKnowQuestionActivity.class).setup().get();
         waitFor("my questions", () -> rows(mine, R.id.knowQuestionTextViewId).size() == 9);
         assertEquals("How do I reset a price?", rows(mine, R.id.knowQuestionTextViewId).get(0));
+        assertTrue(shown(mine, "How do I reset a price?"));
         assertEquals(Arrays.asList("Solved", "Unsolved"), rows(mine, R.id.askQuestionUserTextId).subList(0, 2));
         load(mine, () -> tap(mine.findViewById(R.id.tabBarWidgetId), mine.getString(R.string.myAnswered)));
         assertEquals(Arrays.asList("Who approves travel?"), rows(mine, R.id.knowQuestionTextViewId));

@@ -1,6 +1,7 @@
 package com.cyrevo.snimay.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -42,6 +43,7 @@ public class MyResourcesTest extends AppTestBase {
         idle();
         waitFor("the favourites", () -> ResourceCenterTest.names(mine.findViewById(R.id.entityInfoGridViewId))
                 .equals(Arrays.asList("Policy PDF")));
+        assertTrue(shown(mine, "Policy PDF"));
 
         ((View) ResourceCenterTest.withText(mine.findViewById(R.id.tabBarWidgetId), "Shared").getParent()).performClick();
         idle();
@@ -49,5 +51,6 @@ public class MyResourcesTest extends AppTestBase {
         waitFor("the shared resources", () -> ResourceCenterTest.names(shared).size() == 9);
         assertEquals(Arrays.asList("Sales handbook", "Policy PDF", "Org chart image", "SCORM lesson", "Live session",
                 "Price list", "Safety poster", "Quarterly review", "Team song"), ResourceCenterTest.names(shared));
+        assertTrue(shown(mine, "Sales handbook"));
     }
 }

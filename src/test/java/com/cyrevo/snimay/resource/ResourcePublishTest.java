@@ -102,6 +102,7 @@ public class ResourcePublishTest extends AppTestBase {
         XListView list = mine.findViewById(R.id.entityInfoGridViewId);
         waitFor("the shared article", () -> !ResourceCenterTest.names(list).isEmpty());
         assertEquals("Badge guide", ResourceCenterTest.names(list).get(0));
+        assertTrue(shown(mine, "Badge guide"));
     }
 
     @Test

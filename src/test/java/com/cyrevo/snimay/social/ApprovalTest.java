@@ -21,6 +21,7 @@ public class ApprovalTest extends SocialTestBase {
 		login("teacher", "abc123");
 		ApprovalListActivity list = open(ApprovalListActivity.class, new Intent());
 		waitRows(list, 8);
+		assertTrue(shown(list, "Hana Wells"));
 
 		tapRow(list, "Alex Park");
 		ApprovalInfoActivity info = next(list, ApprovalInfoActivity.class);
