@@ -195,9 +195,9 @@ public class BaseActivity extends AppCompatActivity {
 			return;
 		}
 		for (AsyncTask<?, ?, ?> asyncTask : asyncTaskList) {
-			// Only running tasks are cancelled, and cancel(true) may interrupt the worker thread.
-			// Pending or finished tasks are just dropped from the list.
-			if (!asyncTask.isCancelled() && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+			// Pending and running tasks are cancelled, and cancel(true) may interrupt the worker thread.
+			// Finished tasks are just dropped from the list.
+			if (!asyncTask.isCancelled() && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
 				asyncTask.cancel(true);
 			}
 		}
@@ -209,7 +209,7 @@ public class BaseActivity extends AppCompatActivity {
 		if (!asyncTaskList.contains(asyncTask)) {
 			return;
 		}
-		if (!asyncTask.isCancelled() && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+		if (!asyncTask.isCancelled() && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
 			asyncTask.cancel(true);
 		}
 		asyncTaskList.remove(asyncTask);
@@ -231,6 +231,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		BaseApplication.setCurrentActivity(this);
 	}
 
