@@ -334,7 +334,7 @@ public class BaseApplication extends MultiDexApplication {
 						chineseFontList.get(chineseFontList.size() - 1).setSecond(charList.length - 1);
 					}
 					for (Pair<Integer, Integer> temChineseFont : chineseFontList) {
-						result.setSpan(getNormalTypefaceSpan(), temChineseFont.getFirst(), temChineseFont.getSecond(),
+						result.setSpan(new MyTypefaceSpan(getNormalFontTF()), temChineseFont.getFirst(), temChineseFont.getSecond() + 1,
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 
@@ -344,7 +344,7 @@ public class BaseApplication extends MultiDexApplication {
 						englishFontList.get(englishFontList.size() - 1).setSecond(charList.length - 1);
 					}
 					for (Pair<Integer, Integer> temEnglishFont : englishFontList) {
-						result.setSpan(getLantingTypefaceSpan(), temEnglishFont.getFirst(), temEnglishFont.getSecond(),
+						result.setSpan(new MyTypefaceSpan(getLantingFontTF()), temEnglishFont.getFirst(), temEnglishFont.getSecond() + 1,
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 				}
