@@ -13,6 +13,7 @@ import android.enhance.sdk.utils.LogUtil;
 import android.enhance.sdk.utils.MapUtil;
 import android.enhance.sdk.utils.OpenIntentUtil;
 import android.enhance.sdk.utils.StringUtil;
+import android.net.Uri;
 
 import java.io.File;
 import java.util.Locale;
@@ -61,7 +62,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 							SystemConfig.removeSystemConfig(uri);
 						}
 
-						processDownloadedFile(context, downloadId, title, uri, media_type, local_uri);
+						if (status == DownloadManager.STATUS_SUCCESSFUL) {
+							processDownloadedFile(context, downloadId, title, uri, media_type, local_uri);
+						}
 					}
 				}
 			} catch (Exception e) {
@@ -84,7 +87,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 		}
 		String toLowerLocalUri = localUri.toLowerCase(Locale.ENGLISH);
 		if (toLowerLocalUri.startsWith("file://")) {
-			localUri = localUri.substring("file://".length());
+			localUri = Uri.parse(localUri).getPath();
 		}
 
 		if (toLowerLocalUri.endsWith(".apk")) {
