@@ -430,13 +430,19 @@ public class AsynDownloadTask extends
 					return 0;
 				}
 
+				// A full 200 body replaces any partial content instead of being appended.
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					downloadedSize = 0;
+				}
+
 				// Only the first response sets the size. A later value is never read here.
 				if (fileTotalSize == 0) {
 					// 获取下载文件的大小
 					String len = conn.getHeaderField("Content-Length");
 					if (!StringUtil.isNullOrEmpty(len)) {
 						// 记录下载文件的大小
-						this.fileTotalSize = Long.valueOf(len);
+						this.fileTotalSize = Long.valueOf(len)
+								+ (responseCode == 206 ? downloadedSize : 0);
 					} else {
 						// Without Content-Length, 1 GiB is the divisor. Progress stays low, and
 						// the final publish after the loop brings it to MAX_PROGRESS.
