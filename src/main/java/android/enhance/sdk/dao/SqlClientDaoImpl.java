@@ -1186,6 +1186,8 @@ public class SqlClientDaoImpl implements ISqlClientDao {
 		}
 		if(obj instanceof String){
 			val = (String)obj;
+		}else if(obj instanceof Date){
+			val = String.valueOf(((Date)obj).getTime());
 		}else{
 			val = obj.toString();
 		}
