@@ -18,6 +18,22 @@ import java.util.Set;
 public final class ListUtil {
     private ListUtil(){  }
     
+    private static Class<?> commonClass(final Collection<?> objList){
+        Class<?> base = null;
+        for(Object obj : objList){
+            if(obj == null){
+                continue;
+            }
+            if(base == null){
+                base = obj.getClass();
+            }
+            while(!base.isInstance(obj)){
+                base = base.getSuperclass();
+            }
+        }
+        return base == null ? Object.class : base;
+    }
+    
     /**
      * <p>判断列表是否为null或空</p>
      * 列表为null或列表中元素为空时返回true
@@ -189,10 +205,9 @@ public final class ListUtil {
                 int at = -1;
                 for(E obj : objList) {
                     if(array == null){
-                        // The component type is the first element's runtime class. A later element
-                        // of a sibling class then fails the store, and a null first element cannot
-                        // supply a class.
-                        array = (E[]) Array.newInstance(obj.getClass(), objList.size());
+                        // The component type is the nearest class shared by every non-null
+                        // element, or Object when all elements are null.
+                        array = (E[]) Array.newInstance(commonClass(objList), objList.size());
                     }
                     at++;
                     array[at] = obj;
