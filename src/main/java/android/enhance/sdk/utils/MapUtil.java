@@ -317,14 +317,14 @@ public class MapUtil {
     * @throws DataAdapteException 
     */
     public static final <T extends Annotation> List<Map<String, Object>> adaptMapListFromObjectList(final List<Object> objectList, final Class<T> animaClass) throws DataAdapteException{
-        // Null and empty lists are handled as in adaptObjectListFromMap, and each element is
-        // converted by adaptMapFromObject.
+        // Null and empty lists are handled as in adaptObjectListFromMap, a null element becomes
+        // a null entry, and each other element is converted by adaptMapFromObject.
         return objectList == null ? null : 
             (objectList.isEmpty() ? Collections.<Map<String, Object>> emptyList() : (new Object() {
                 public List<Map<String, Object>> gen() {
                     List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>(objectList.size());
                     for(Object obj : objectList){
-                        resultList.add(adaptMapFromObject(obj, animaClass));
+                        resultList.add(obj == null ? null : adaptMapFromObject(obj, animaClass));
                     }
                     
                     return resultList;
