@@ -276,6 +276,7 @@ public class NetWorkUtil {
 			Response response = request.url(url).build().execute();
 			
 			if(!response.isSuccessful()) {
+				response.body().close();
 				// Any non-2xx status is mapped to a code: 4xx gives 3, 5xx gives 4, and any other
 				// status gives 5.
 				if(response.code() >= 400 && response.code() < 500) {
@@ -310,8 +311,8 @@ public class NetWorkUtil {
 				throw (CommunicationException)e;
 			} else if(e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException) {
 				throw new CommunicationException(2, e.getMessage(), false);
-			} else if((e instanceof SocketException && e.getMessage().indexOf("No route to host") != -1) 
-					|| (e instanceof IOException && e.getMessage().indexOf("Request aborted") != -1) || e instanceof UnknownHostException) {
+			} else if((e instanceof SocketException && e.getMessage() != null && e.getMessage().indexOf("No route to host") != -1) 
+					|| (e instanceof IOException && e.getMessage() != null && e.getMessage().indexOf("Request aborted") != -1) || e instanceof UnknownHostException) {
 				throw new CommunicationException(3, "Route not found", false);
 			} else {
 				throw new CommunicationException(5, "Response timeout or can not find the target server", false);
@@ -523,7 +524,7 @@ public class NetWorkUtil {
 			// only when resuming onto a non-empty file.
 			if(response == HttpURLConnection.HTTP_OK || (is_break_point && response == HttpURLConnection.HTTP_PARTIAL)) {
 				input_buff = new BufferedInputStream(connect.getInputStream(), BUFFERED_SIZE);
-				output_buff = new BufferedOutputStream(new FileOutputStream(file, append), BUFFERED_SIZE);
+				output_buff = new BufferedOutputStream(new FileOutputStream(file, append && response == HttpURLConnection.HTTP_PARTIAL), BUFFERED_SIZE);
 				byte[] buffered_byte = new byte[BUFFERED_SIZE];
 				int has_read_len = -1;
 				while((has_read_len = input_buff.read(buffered_byte, 0, BUFFERED_SIZE)) != -1) {
@@ -586,8 +587,8 @@ public class NetWorkUtil {
 				throw (CommunicationException)e;
 			} else if(e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException) {
 				throw new CommunicationException(2, e.getMessage(), false);
-			} else if((e instanceof SocketException && e.getMessage().indexOf("No route to host") != -1) 
-					|| (e instanceof IOException && e.getMessage().indexOf("Request aborted") != -1) || e instanceof UnknownHostException) {
+			} else if((e instanceof SocketException && e.getMessage() != null && e.getMessage().indexOf("No route to host") != -1) 
+					|| (e instanceof IOException && e.getMessage() != null && e.getMessage().indexOf("Request aborted") != -1) || e instanceof UnknownHostException) {
 				throw new CommunicationException(3, "Route not found", false);
 			} else {
 				throw new CommunicationException(5, "Response timeout or can not find the target server", false);
