@@ -42,11 +42,11 @@ public class OpenIntentUtil {
 
     // 打开PDF
     public static final Intent getPdfFileIntent(final String param, final String packageName, final boolean startInActivity) {
-        // PDF, Word, Excel and PPT always treat param as a local file path. Here only data is set,
-        // with no MIME type, so matching relies on the URI alone.
+        // PDF, Word, Excel and PPT always treat param as a local file path. Here data is set
+        // together with the PDF MIME type, so matching uses both.
         Uri uri = Uri.fromFile(new File(param));
         Intent mIntent = new Intent(Intent.ACTION_VIEW);
-        mIntent.setData(uri);
+        mIntent.setDataAndType(uri, "application/pdf");
         mIntent.addCategory(Intent.CATEGORY_DEFAULT);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (!startInActivity) {
