@@ -300,7 +300,7 @@ public class StringUtil {
 	 */
 	public static final String getStrFromFloat(double d, int decimalLength) {
 		if (decimalLength < 0) {
-			if ((d - ((int) (d))) > 0) {
+			if ((d - ((int) (d))) != 0) {
 				decimalLength = -decimalLength;
 			} else {
 				decimalLength = 0;
@@ -309,7 +309,7 @@ public class StringUtil {
 
 		long intValue = (long) d;
 		double floatValue = d - intValue;
-		DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
+		DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance(Locale.ENGLISH);
 		df.setGroupingUsed(false);
 		df.setMinimumFractionDigits(decimalLength);
 		df.setMaximumFractionDigits(decimalLength);
@@ -731,6 +731,19 @@ public class StringUtil {
 		}
 
 		for (int i = 0; i < flag; i++) {
+			if (Character.isDigit(newVersions[i]) && Character.isDigit(oldVersions[i])) {
+				int newEnd = i;
+				while (newEnd < newVersions.length && Character.isDigit(newVersions[newEnd])) {
+					newEnd++;
+				}
+				int oldEnd = i;
+				while (oldEnd < oldVersions.length && Character.isDigit(oldVersions[oldEnd])) {
+					oldEnd++;
+				}
+				if (newEnd != oldEnd) {
+					return newEnd > oldEnd;
+				}
+			}
 			int delta = newVersions[i] - oldVersions[i];
 			if (delta != 0) {
 				return delta > 0;
@@ -750,16 +763,35 @@ public class StringUtil {
 		char[] units = { '十', '百', '千', '万' };
 		char[] chinaNumbers = { '零', '一', '二', '三', '四', '五', '六', '七', '八', '九' };
 		StringBuilder sb = new StringBuilder();
-		char[] digitalChars = String.valueOf(digital).toCharArray();
+		if (digital < 0) {
+			sb.append('负');
+		}
+		char[] digitalChars = String.valueOf(digital).replace("-", "").toCharArray();
+		boolean sectionHasDigit = false;
 		for (int i = 0; i < digitalChars.length; i++) {
 			Integer currentDigital = Integer.parseInt(String.valueOf(digitalChars[i]));
 			char chinaNumber = chinaNumbers[currentDigital];
+			int position = digitalChars.length - i - 1;
 			if (chinaNumber != '零' || !sb.toString().endsWith("零")) {
 				sb.append(chinaNumber);
 			}
 
-			if (chinaNumber != '零' && i + 1 < digitalChars.length) {
-				sb.append(units[digitalChars.length - i - 2]);
+			if (chinaNumber != '零' && position % 4 != 0) {
+				sb.append(units[position % 4 - 1]);
+			}
+
+			sectionHasDigit |= chinaNumber != '零';
+			if (position % 4 == 0 && position > 0 && sectionHasDigit) {
+				if (sb.charAt(sb.length() - 1) == '零') {
+					sb.deleteCharAt(sb.length() - 1);
+				}
+				if ((position / 4) % 2 == 1) {
+					sb.append(units[3]);
+				}
+				for (int k = 0; k < position / 8; k++) {
+					sb.append('亿');
+				}
+				sectionHasDigit = false;
 			}
 		}
 
