@@ -85,6 +85,15 @@ public class ClickAbleImageView extends ImageView {
                     }
                 });
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        anim1.end();
+                        anim2.start();
+                    }
+                });
+                break;
             case MotionEvent.ACTION_UP:
                 mHandler.post(new Runnable() {
                     @Override
