@@ -94,8 +94,8 @@ public class PageFlagWidget extends LinearLayout implements View.OnClickListener
 	public final void reloadPageFlagView(int pageCount, int selectedPageNumber) {
 		
 		this.pageCount = pageCount;
-		// The page index is reset to 0 here even when another dot is drawn as selected below.
-		this.currentPageNumber = 0;
+		// The page index matches the dot drawn as selected below.
+		this.currentPageNumber = selectedPageNumber;
 		
 		removeAllViews();
 		
