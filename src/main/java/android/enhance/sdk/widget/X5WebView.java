@@ -34,6 +34,8 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,6 +58,7 @@ public class X5WebView extends WebView{
 	private WebUrlProcessor webUrlProcessor;
 	private int currentProgress;
 	private boolean loaded;
+	private volatile boolean destroyed;
 	
 	public X5WebView(Context context) {
 		super(context);
@@ -143,7 +146,7 @@ public class X5WebView extends WebView{
 		webSetting.setLoadWithOverviewMode(true);
 
 		/** settings 的一些方法 */
-		webSetting.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		webSetting.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		webSetting.setAllowContentAccess(true); // / 是否可访问Content Provider的資源，默认值 true
 		webSetting.setAllowFileAccessFromFileURLs(true); // 是否允许通过file url加载的Javascript读取其他的本地文件,Android 4.1前默认允许,4.1+默认禁止
 		webSetting.setPluginState(WebSettings.PluginState.ON);
@@ -313,14 +316,14 @@ public class X5WebView extends WebView{
 					Iterator<?> iterator2 = paramValCollection.iterator();
 					while (iterator2.hasNext()) {
 						Object paramSingleVal = iterator2.next();
-						webUrlBuilder.append(paramKey).append("=").append(paramSingleVal == null? "" : paramSingleVal);
+						webUrlBuilder.append(paramKey).append("=").append(paramSingleVal == null? "" : encodeParam(paramSingleVal));
 						
 						if (iterator2.hasNext()){
 							webUrlBuilder.append("&");
 						}
 					}
 				}else{
-					webUrlBuilder.append(paramKey).append("=").append(paramVal == null? "" : paramVal);
+					webUrlBuilder.append(paramKey).append("=").append(paramVal == null? "" : encodeParam(paramVal));
 				}
 				
 				if (iterator.hasNext()){
@@ -330,6 +333,14 @@ public class X5WebView extends WebView{
 		}
 		
 		return webUrlBuilder.toString();
+	}
+	
+	private static String encodeParam(Object value){
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 	private synchronized void setProgressValue(int progress){
@@ -398,6 +409,8 @@ public class X5WebView extends WebView{
 
 	@Override
 	public void destroy() {
+		destroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
 		hiddenLoadingWidget();
 		super.destroy();
 	}
@@ -410,6 +423,9 @@ public class X5WebView extends WebView{
 		}
 
 		public void run() {
+			if (destroyed){
+				return;
+			}
 			progressView.setImageBitmap(ImageUtil.getProgressBarBitmap(320, 3, progress / 100f, Color.parseColor("#328E5D"), Color.parseColor("#D8D8D8")));
 			if (this.progress == 100){
 				hiddenLoadingWidget();
@@ -439,7 +455,9 @@ public class X5WebView extends WebView{
 		public void run() {
 			try {
 				Thread.sleep(12);
-				mHandler.post(new ProgressRunnableExecute(this.progress));
+				if (!destroyed){
+					mHandler.post(new ProgressRunnableExecute(this.progress));
+				}
 			}catch(Exception e){
 				
 			}
