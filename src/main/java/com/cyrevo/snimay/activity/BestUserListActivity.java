@@ -124,8 +124,10 @@ public class BestUserListActivity extends CyreVoActivity implements View.OnClick
                 if (showLoading) {
                     loadingWidget.setVisibility(View.GONE);
                 }
-                ((RelativeLayout) searchResultText.getParent()).setVisibility(View.VISIBLE);
-                swipeLayout.setVisibility(View.GONE);
+                if (dataList.isEmpty()) {
+                    ((RelativeLayout) searchResultText.getParent()).setVisibility(View.VISIBLE);
+                    swipeLayout.setVisibility(View.GONE);
+                }
                 // Ends the adapter's loading state after a failed page load.
                 adapter.loadMoreFail();
                 super.onError(t);
@@ -136,8 +138,10 @@ public class BestUserListActivity extends CyreVoActivity implements View.OnClick
                 if (showLoading) {
                     loadingWidget.setVisibility(View.GONE);
                 }
-                ((RelativeLayout) searchResultText.getParent()).setVisibility(View.VISIBLE);
-                swipeLayout.setVisibility(View.GONE);
+                if (dataList.isEmpty()) {
+                    ((RelativeLayout) searchResultText.getParent()).setVisibility(View.VISIBLE);
+                    swipeLayout.setVisibility(View.GONE);
+                }
                 adapter.loadMoreFail();
                 super.onCanceled(entityName);
             }
@@ -168,7 +172,7 @@ public class BestUserListActivity extends CyreVoActivity implements View.OnClick
                         // With a total of 25 and 20 rows loaded, page 3 is requested; with a total
                         // of 20, load-more ends.
                         if (total > dataList.size()) {
-                            currentPage++;
+                            currentPage = dataList.size() / rowsPerPage + 1;
                             adapter.setEnableLoadMore(true);
                             getAllBestUserList(false);
                         } else {
