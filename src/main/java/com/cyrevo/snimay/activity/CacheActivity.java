@@ -318,7 +318,7 @@ public class CacheActivity extends CyreVoActivity implements View.OnClickListene
 			if (contentLayout == null || position == -1) {
 				for (int i = 0; i < resultCacheInfoList.size(); i++) {
 					if (cacheGridView.getItemIdAtPosition(i + 1) == id) {
-						contentLayout = (LinearLayout) cacheGridView.getChildAt(i + 1);
+						contentLayout = (LinearLayout) cacheGridView.getChildAt(i + 1 - cacheGridView.getFirstVisiblePosition());
 						position = i;
 						break;
 					}
