@@ -105,8 +105,12 @@ public class CacheContentActivity extends CyreVoActivity implements View.OnClick
 				// AUDIO plays at once with no permission request, so only VIDEO, OFFICE and PDF
 				// reach onRequestPermissionsResult.
 				mediaPlayer = MediaPlayer.create(this, Uri.parse("file://" + cacheInfo.getSavedPath()));
-				mediaPlayer.setLooping(false);
-				mediaPlayer.start();
+				if(mediaPlayer != null) {
+					mediaPlayer.setLooping(false);
+					mediaPlayer.start();
+				} else {
+					DialogUIUtils.showMdAlert(this, null, StringUtil.getText(R.string.loadContentError), null).show();
+				}
 			}
 		}
 	}
