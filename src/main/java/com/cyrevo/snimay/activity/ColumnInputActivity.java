@@ -193,8 +193,8 @@ public class ColumnInputActivity extends CyreVoActivity implements View.OnClickL
         			// Check if it was a Mobile or Email input.
         			if(value.length() <= 0 || !(inputType == InputType.TYPE_CLASS_PHONE
         				&& StringUtil.validateStrInRegex(value, "(^1\\d{10}$)|^$") != 1
-        				|| inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        				&& StringUtil.validateStrInRegex(value, "\\w+\\@\\w+\\.(com|cn|com.cn|net|org|gov|gov.cn|edu|edu.cn)|^$") != 1)) {
+        				|| isEmailInput()
+        				&& StringUtil.validateStrInRegex(value, "\\w+([.-]\\w+)*\\@\\w+([.-]\\w+)*\\.(com|cn|com.cn|net|org|gov|gov.cn|edu|edu.cn)|^$") != 1)) {
         				hiddenKeyboard();
         				// The result goes out as a broadcast with modifyColumnAction as its
         				// action, not through setResult, so the caller must register a receiver
@@ -202,6 +202,7 @@ public class ColumnInputActivity extends CyreVoActivity implements View.OnClickL
         				Intent intent = new Intent();
         			    intent.putExtra(MODIFY_COLUMN_VALUE, value);
         			    intent.setAction(modifyColumnAction);
+        			    intent.setPackage(getPackageName());
         			    sendBroadcast(intent);
         				finish();
         			} else {
@@ -209,7 +210,7 @@ public class ColumnInputActivity extends CyreVoActivity implements View.OnClickL
         				ShowText.showInDialog(columnDesc);
         			}
         		} else {
-        			if (inputType == InputType.TYPE_CLASS_PHONE || inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+        			if (inputType == InputType.TYPE_CLASS_PHONE || isEmailInput()) {
         				ShowText.showInDialog(columnDesc);
         			} else {
         				// The generic length message is built from minLength, maxLength and
@@ -218,7 +219,7 @@ public class ColumnInputActivity extends CyreVoActivity implements View.OnClickL
         			}
         		}
         	} else {
-        		if (inputType == InputType.TYPE_CLASS_PHONE || inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+        		if (inputType == InputType.TYPE_CLASS_PHONE || isEmailInput()) {
     				ShowText.showInDialog(columnDesc);
     			} else {
     				ShowText.showInDialog(R.string.columnRequireLength, String.valueOf(minLength), String.valueOf(maxLength), columnName);
@@ -258,6 +259,13 @@ public class ColumnInputActivity extends CyreVoActivity implements View.OnClickL
         }
 	}
 	
+	// True for the email variation, given bare or with the text class.
+	private boolean isEmailInput() {
+	    int classAndVariation = inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+	    return classAndVariation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+	            || classAndVariation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+	}
+
 	// Remove every part of the input that matches regEx.
 	private String stringFilter(String str)throws PatternSyntaxException {
 	    // regEx is compiled on every text change, and an invalid pattern throws
