@@ -120,7 +120,7 @@ public class EntitySearchActivity extends CyreVoActivity implements View.OnClick
 		boolean handled = false;
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			hiddenKeyboard();
-			String searchKey = searchEditText.getText().toString();
+			String searchKey = searchEditText.getText().toString().trim();
 			if (StringUtil.isNullOrEmpty(searchKey)) {
 				ShowText.showToast(R.string.please_enter_search_key);
 				// Empty input is reported as handled so the IME performs no default action.

@@ -171,7 +171,7 @@ public class HomePageSearchActivity extends CyreVoActivity implements View.OnCli
             hiddenKeyboard();
 
             // 进行搜索
-            String searchKey = searchEditText.getText().toString();
+            String searchKey = searchEditText.getText().toString().trim();
             if (StringUtil.isNullOrEmpty(searchKey)) {
                 ShowText.showToast(R.string.please_enter_search_key);
                 return true;
