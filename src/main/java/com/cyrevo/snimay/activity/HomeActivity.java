@@ -166,23 +166,23 @@ public class HomeActivity extends CyreVoActivity implements View.OnClickListener
             } else {
                 setLoginContentLayout();
             }
-            if (broadcastReceiver == null) {
-                broadcastReceiver = new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent mIntent) {
-                        // 接收登录失效的广播执行重新登录的动作
-                        if (mIntent.getAction().equals(RELOGINED_ACTION)) {
-                            loginToClassName = mIntent.getStringExtra(JUMP_TO_CLASS_NAME);
-                            // 设置登录界面
-                            setLoginContentLayout();
-                        }
+        }
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent mIntent) {
+                    // 接收登录失效的广播执行重新登录的动作
+                    if (mIntent.getAction().equals(RELOGINED_ACTION)) {
+                        loginToClassName = mIntent.getStringExtra(JUMP_TO_CLASS_NAME);
+                        // 设置登录界面
+                        setLoginContentLayout();
                     }
-                };
-                IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction(RELOGINED_ACTION);
-                // 注册广播
-                registerReceiver(broadcastReceiver, intentFilter);
-            }
+                }
+            };
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(RELOGINED_ACTION);
+            // 注册广播
+            registerReceiver(broadcastReceiver, intentFilter);
         }
     }
 
@@ -434,10 +434,10 @@ public class HomeActivity extends CyreVoActivity implements View.OnClickListener
             }
             clearOperateBarWidget();
             cancelAllAsyncTask();
-            // 取消注册广播
-            if (broadcastReceiver != null) {
-                unregisterReceiver(broadcastReceiver);
-            }
+        }
+        // 取消注册广播
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
         }
         super.onDestroy();
         // 退出程序
@@ -492,7 +492,7 @@ public class HomeActivity extends CyreVoActivity implements View.OnClickListener
                             && scanResult.getDomain().startsWith("http://")) {
                     scanResult.setDomain(scanResult.getDomain().replaceFirst("http://", "https://"));
                 }
-                if (scanResult != null && communication.getServerMainUrl().startsWith(scanResult.getDomain())) {
+                if (scanResult != null && scanResult.getDomain() != null && CourseActivity.isServerDomain(communication.getServerMainUrl(), scanResult.getDomain())) {
                     if (scanResult.getMethod() == 1) {
                         if (mBuildBean == null || mBuildBean.dialog == null || !mBuildBean.dialog.isShowing()) {
                             mBuildBean = DialogUIUtils.showLoading(HomeActivity.this, scanResult.getTitle(), true, false, false, false);
@@ -507,7 +507,8 @@ public class HomeActivity extends CyreVoActivity implements View.OnClickListener
                                         ResponseResult responseResult = JsonMapper.getInstance().jsonToBean(responseInfo, ResponseResult.class);
                                         ShowText.showInDialog(responseResult.getMsg());
                                     } catch (Exception e) {
-
+                                        LogUtil.e(e, "Json parse error.");
+                                        ShowText.showInDialog(R.string.scan_qrcode_failed);
                                     }
                                 }
 

@@ -1313,7 +1313,7 @@ public class CourseActivity extends CyreVoActivity implements View.OnClickListen
      * the server host, such as ho for host, passes startsWith but fails the authority comparison.
      * A domain with no authority is rejected, and a null server URL returns false.
      */
-    private static boolean isServerDomain(String serverUrl, String domain) {
+    public static boolean isServerDomain(String serverUrl, String domain) {
         if (serverUrl == null || !serverUrl.startsWith(domain)) {
             return false;
         }
