@@ -137,6 +137,12 @@ public class LectureTeamActivity extends CyreVoActivity implements
             public void onError(Throwable t) {
                 if (isFirst) {
                     lodingBar.setVisibility(View.GONE);
+                } else {
+                    if (isLoadMoreState) {
+                        page--;
+                    }
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore(false);
                 }
                 super.onError(t);
             }
@@ -145,6 +151,12 @@ public class LectureTeamActivity extends CyreVoActivity implements
             public void onCanceled(String s) {
                 if (isFirst) {
                     lodingBar.setVisibility(View.GONE);
+                } else {
+                    if (isLoadMoreState) {
+                        page--;
+                    }
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore(false);
                 }
                 super.onCanceled(s);
             }
