@@ -387,7 +387,7 @@ public class MainActivity extends CyreVoActivity implements View.OnClickListener
                     { // 重新登录
                         loginToClassName = mIntent.getStringExtra(JUMP_TO_CLASS_NAME);
                         setLoginContentLayout();
-                    } else if (action.equals(RELOGINED_ACTION_REFRESH_LIVE_INFO)) {
+                    } else if (action.equals(RELOGINED_ACTION_REFRESH_LIVE_INFO) && latestCourseBean != null) {
                         latestCourseBean.setAttid(mIntent.getLongExtra("COURSE_ATT_ID", 0));
                         latestCourseBean.setId(mIntent.getLongExtra("COURSE_ID", 0));
 
@@ -556,10 +556,10 @@ public class MainActivity extends CyreVoActivity implements View.OnClickListener
             clearOperateBarWidget();
 
             cancelAllAsyncTask();
-            if (broadcastReceiver != null)
-            {
-                unregisterReceiver(broadcastReceiver);
-            }
+        }
+        if (broadcastReceiver != null)
+        {
+            unregisterReceiver(broadcastReceiver);
         }
 
         super.onDestroy();
@@ -620,7 +620,7 @@ public class MainActivity extends CyreVoActivity implements View.OnClickListener
                         scanResult.setDomain(scanResult.getDomain().replaceFirst("http://", "https://"));
                     }
                     
-                    if (scanResult != null && communication.getServerMainUrl().startsWith(scanResult.getDomain()))
+                    if (scanResult != null && scanResult.getDomain() != null && CourseActivity.isServerDomain(communication.getServerMainUrl(), scanResult.getDomain()))
                     { // 根据URL跳转到处理扫一扫结果页面
                         if (scanResult.getMethod() == 1)
                         { // 直接访问地址
@@ -642,6 +642,8 @@ public class MainActivity extends CyreVoActivity implements View.OnClickListener
                                         }
                                         catch (Exception ex)
                                         {
+                                            LogUtil.e(ex, "Json parse error.");
+                                            ShowText.showInDialog(R.string.scan_qrcode_failed);
                                         }
                                     }
                                     
