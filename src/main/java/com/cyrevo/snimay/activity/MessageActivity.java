@@ -210,7 +210,7 @@ public class MessageActivity extends CyreVoActivity implements View.OnClickListe
 				if(isLoadMore){
 					messageAdapter.notifyDataSetChanged();
 				}
-				// Stops the pull indicators only after a successful response.
+				// Stops the pull indicators once the response arrives.
 				if(!showLoading){
 					messageGridView.stopRefresh();
 					messageGridView.stopLoadMore(false);
@@ -221,12 +221,26 @@ public class MessageActivity extends CyreVoActivity implements View.OnClickListe
 				if(showLoading){
 					loadingWidget.setVisibility(View.GONE);
 				}
+				if(!showLoading){
+					messageGridView.stopRefresh();
+					messageGridView.stopLoadMore(false);
+				}
+				if(isLoadMore){
+					page--;
+				}
 				super.onError(t);
 			}
 			@Override
 			public void onCanceled(String entityName) {
 				if(showLoading){
 					loadingWidget.setVisibility(View.GONE);
+				}
+				if(!showLoading){
+					messageGridView.stopRefresh();
+					messageGridView.stopLoadMore(false);
+				}
+				if(isLoadMore){
+					page--;
 				}
 				super.onCanceled(entityName);
 			}
