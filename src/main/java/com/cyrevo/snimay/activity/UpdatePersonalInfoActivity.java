@@ -168,11 +168,23 @@ public class UpdatePersonalInfoActivity extends CyreVoActivity implements View.O
         @Override
         public void onMediaSelected(String[] localImgUrls) {
             if (localImgUrls != null && localImgUrls.length > 0) {
-                // Only the first selected image is used. Its path is kept for the next save, and
-                // the preview changes at once, before anything is submitted.
-                userHeadImagePath = localImgUrls[0];
-                final Bitmap bitmap = BitmapFactory.decodeFile(userHeadImagePath);
-                userHeadImageView.setImageBitmap(ImageUtil.getRoundRectBitmap(bitmap, 0.0f));
+                // Only the first selected image is used. When it decodes, its path is kept for the
+                // next save, and the preview changes at once, before anything is submitted.
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(localImgUrls[0], opts);
+                int target = Math.max(userHeadImageView.getWidth(), userHeadImageView.getHeight());
+                opts.inSampleSize = 1;
+                while (target > 0 && opts.outWidth / (opts.inSampleSize * 2) >= target
+                        && opts.outHeight / (opts.inSampleSize * 2) >= target) {
+                    opts.inSampleSize *= 2;
+                }
+                opts.inJustDecodeBounds = false;
+                final Bitmap bitmap = BitmapFactory.decodeFile(localImgUrls[0], opts);
+                if (bitmap != null) {
+                    userHeadImagePath = localImgUrls[0];
+                    userHeadImageView.setImageBitmap(ImageUtil.getRoundRectBitmap(bitmap, 0.0f));
+                }
             }
         }
     };
@@ -211,7 +223,7 @@ public class UpdatePersonalInfoActivity extends CyreVoActivity implements View.O
             else if (StringUtil.isNullOrEmpty(userMsn) || StringUtil.validateStrInRegex(userMsn, "[\\dA-Z]{18}") != 1) {
                 Toast.makeText(this, R.string.enterYourMsnPlease, Toast.LENGTH_SHORT).show();
             }
-            else if (StringUtil.validateStrInRegex(email, "\\w+\\@\\w+\\.(com|cn|com.cn|net|org|gov|gov.cn|edu|edu.cn)|^$") != 1) {
+            else if (StringUtil.validateStrInRegex(email, "\\w+([.-]\\w+)*\\@\\w+([.-]\\w+)*\\.(com|cn|com.cn|net|org|gov|gov.cn|edu|edu.cn)|^$") != 1) {
                 Toast.makeText(this, R.string.enterRightEmailPlease, Toast.LENGTH_SHORT).show();
             }
             else {
@@ -326,9 +338,9 @@ public class UpdatePersonalInfoActivity extends CyreVoActivity implements View.O
 	        mIntent.putExtra("SINGLE_LINE", true);
 	        mIntent.putExtra("MIN_LENGTH", 3);
 	        mIntent.putExtra("MAX_LENGTH", 50);
-	        // The class matches any character outside letters, digits, underscore, !, @, #, $, %
-	        // and the dot.
-	        mIntent.putExtra("REG_EX", "[^a-zA-Z0-9_!@#$%\\.]");
+	        // The class matches any character outside letters, digits, underscore, !, @, #, $, %,
+	        // the dot and the hyphen.
+	        mIntent.putExtra("REG_EX", "[^a-zA-Z0-9_!@#$%\\.\\-]");
 	        mIntent.putExtra("INPUT_TYPE", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	        mIntent.putExtra("MODIFY_COLUMN_ACTION", ACTION_MAIL_INPUT);
 	        startActivity(mIntent);
