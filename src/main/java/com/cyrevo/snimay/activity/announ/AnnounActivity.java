@@ -178,10 +178,16 @@ public class AnnounActivity extends CyreVoActivity implements View.OnClickListen
 			
 			@Override
 			public void onError(Throwable t) {
-				// On error or cancel only the spinner is hidden; the list's pull indicators are
-				// left as they are.
+				// On error or cancel the spinner or the list's pull indicators are stopped, and a
+				// load-more gives back its page so the same page is requested again.
 				if(showLoading) {
 					loadingWidget.setVisibility(View.GONE);
+				} else {
+					announceGridView.stopRefresh();
+					announceGridView.stopLoadMore(false);
+				}
+				if(isLoadMore) {
+					page--;
 				}
 				super.onError(t);
 			}
@@ -190,6 +196,12 @@ public class AnnounActivity extends CyreVoActivity implements View.OnClickListen
 			public void onCanceled(String error) {
 				if(showLoading) {
 					loadingWidget.setVisibility(View.GONE);
+				} else {
+					announceGridView.stopRefresh();
+					announceGridView.stopLoadMore(false);
+				}
+				if(isLoadMore) {
+					page--;
 				}
 				super.onCanceled(error);
 			}
