@@ -179,6 +179,9 @@ public class ApprovalInfoActivity extends CyreVoActivity implements View.OnClick
 									// before finish().
 									onClick(findViewById(R.id.getBackBtnId));
 								}
+								else {
+									Toast.makeText(ApprovalInfoActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+								}
 							}
 						}, approvalInfo.getApproveurl(), String.valueOf(approvalInfo.getStepid()), approvalInfo.getApproveruserid(), approveStatus, input1.toString());
 					}
