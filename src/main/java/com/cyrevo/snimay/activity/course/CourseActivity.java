@@ -331,13 +331,13 @@ public class CourseActivity extends CyreVoActivity implements View.OnClickListen
                         CourseModule[] courseModules = myCourseLearnInfo.getActivityInfo().getModuleList();
                         if (courseModules != null && courseModules.length > 0) {
                             for (int i = 0; i < courseModules.length; i++) {
-                                if (courseModules[i].isDefaultStart()) {
+                                if (currentCourseModule != null ? currentCourseModule.getId() == courseModules[i].getId() : courseModules[i].isDefaultStart()) {
                                     // The module objects in a fresh response carry no
-                                    // ResourseModule. The fetched one is carried over only when
-                                    // the default module keeps the same id, so the next
+                                    // ResourseModule. The current module is looked up by id and
+                                    // its fetched one is carried over, so the next
                                     // startModule and onDestroy can still submit the access period
-                                    // of the video that is playing. If the default module changed,
-                                    // its ResourseModule is set to null.
+                                    // of the video that is playing. Without a current module, the
+                                    // default module is taken with no ResourseModule.
                                     ResourseModule oldResourseModule = null;
                                     if (currentCourseModule != null && currentCourseModule.getId() == courseModules[i].getId()) {
                                         oldResourseModule = currentCourseModule.getResourseModule();
@@ -1085,10 +1085,12 @@ public class CourseActivity extends CyreVoActivity implements View.OnClickListen
                 CourseActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // drop the counter of a previously played module
-                        if (cdt != null) {
-                            cdt.cancel();
+                        // drop the counter of a previously played module; cdt is null only
+                        // after onDestroy, when no counter is started
+                        if (cdt == null) {
+                            return;
                         }
+                        cdt.cancel();
                         cdt = new Timer();
                         // The first tick runs at once and then every 1000 ms. attemptTime counts
                         // only ticks where the player is playing, so paused time is not counted.
@@ -1136,6 +1138,7 @@ public class CourseActivity extends CyreVoActivity implements View.OnClickListen
                             operateBtn.setText(R.string.operate_del);
 
                             courseLearnInfo.getActivityOperate().setAllowEnroll(false);
+                            courseLearnInfo.getActivityOperate().setAllowInvolve(false);
                             courseLearnInfo.getActivityOperate().setAllowDelete(true);
                         } else if ("APPROVED".equals(enrollmentInfo.getStatus())) {
                             operateBtn.setVisibility(View.GONE);
@@ -1172,8 +1175,8 @@ public class CourseActivity extends CyreVoActivity implements View.OnClickListen
     }
 
     /**
-     * Sends the stored enroll id. The cancelled message is shown for every response. Only a
-     * successful response clears the id and restores the enroll button and flags.
+     * Sends the stored enroll id. A successful response shows the cancelled message, clears the
+     * id and restores the enroll button and flags; a failed one shows the server's message.
      */
     private void cancelEnroll() {
         if (mBuildBean == null || mBuildBean.dialog == null || !mBuildBean.dialog.isShowing()) {
@@ -1184,15 +1187,17 @@ public class CourseActivity extends CyreVoActivity implements View.OnClickListen
                 public void onCall(EnrollmentInfo enrollmentInfo) {
                     DialogUIUtils.dismiss(mBuildBean);
 
-                    ShowText.showInDialog(R.string.cancelEnrolled);
-
                     if (enrollmentInfo.isSuccess()) {
+                        ShowText.showInDialog(R.string.cancelEnrolled);
+
                         courseLearnInfo.getActivityOperate().setId(0);
 
                         operateBtn.setText(R.string.operate_enroll);
 
                         courseLearnInfo.getActivityOperate().setAllowEnroll(true);
                         courseLearnInfo.getActivityOperate().setAllowDelete(false);
+                    } else {
+                        ShowText.showInDialog(enrollmentInfo.getMsg());
                     }
                 }
 
