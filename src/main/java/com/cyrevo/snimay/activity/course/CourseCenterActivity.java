@@ -201,7 +201,10 @@ public class CourseCenterActivity extends CyreVoActivity implements ExecuteActio
 			this.sortBarWidget.setFirstItemText(catalog.getText());
 			this.courseCatalog = catalog;
 			this.hideTreeDialog();
-			((ExecuteActionAble) this.linearLayoutController.getChildAt(0)).executeAction(searchKeywords, catalog);
+			if (this.linearLayoutController.getChildCount() > 0 && this.linearLayoutController.getChildAt(0) instanceof ExecuteActionAble)
+			{
+				((ExecuteActionAble) this.linearLayoutController.getChildAt(0)).executeAction(searchKeywords, catalog);
+			}
 		}
 	}
 
