@@ -114,7 +114,8 @@ public class CourseCommentFragment extends BaseFragment implements
 		this.courseAppraiseEdit = (TextView) this.rootView.findViewById(R.id.courseAppraiseEditId);
 		this.courseAppraiseEdit.setOnClickListener(this);
 		// The edit link appears once the user has a score; no code here hides it again.
-		if (this.courseLearnInfo.getActivityAttendance().getCommentscore() > 0){
+		if (this.courseLearnInfo.getActivityAttendance() != null
+				&& this.courseLearnInfo.getActivityAttendance().getCommentscore() > 0){
 			this.courseAppraiseEdit.setVisibility(View.VISIBLE);
 		}
 	}
@@ -266,6 +267,12 @@ public class CourseCommentFragment extends BaseFragment implements
 			public void onError(Throwable t) {
 				if (showLoading){
 					loadingWidget.setVisibility(View.GONE);
+				} else {
+					commentGridView.stopRefresh();
+					commentGridView.stopLoadMore(false);
+				}
+				if (isLoadMore){
+					page--;
 				}
 				super.onError(t);
 			}
@@ -273,6 +280,12 @@ public class CourseCommentFragment extends BaseFragment implements
 			public void onCanceled(String entityName) {
 				if (showLoading){
 					loadingWidget.setVisibility(View.GONE);
+				} else {
+					commentGridView.stopRefresh();
+					commentGridView.stopLoadMore(false);
+				}
+				if (isLoadMore){
+					page--;
 				}
 				super.onCanceled(entityName);
 			}
