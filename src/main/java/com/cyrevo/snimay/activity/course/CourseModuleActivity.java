@@ -137,10 +137,11 @@ public class CourseModuleActivity extends CyreVoActivity implements View.OnClick
     }
 
     private void loadPdf() {
-        // The file is cached by module name. An existing file with that name is shown without
-        // downloading, so two modules with the same name share one file.
+        // The file is cached by module name and download URL. An existing file with that name is
+        // shown without downloading.
         String destFileDir = getFolderMainPath("resourse");
-        File destFile = new File(destFileDir, modName);
+        String fileName = modName + "_" + Integer.toHexString(String.valueOf(url).hashCode());
+        File destFile = new File(destFileDir, fileName);
         if (destFile.exists()) {
             moduleLoading.setVisibility(View.GONE);
             pdfView.setVisibility(View.VISIBLE);
@@ -158,7 +159,7 @@ public class CourseModuleActivity extends CyreVoActivity implements View.OnClick
                     .get()
                     .url(url)
                     .build()
-                    .execute(new FileCallBack(destFileDir, modName) {
+                    .execute(new FileCallBack(destFileDir, fileName) {
                         @Override
                         public void inProgress(float progress) {
                         }
