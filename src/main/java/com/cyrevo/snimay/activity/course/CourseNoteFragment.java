@@ -215,6 +215,12 @@ public class CourseNoteFragment extends BaseFragment implements View.OnClickList
 			public void onError(Throwable t) {
 				if (showLoading) {
 					loadingWidget.setVisibility(View.GONE);
+				} else {
+					notesGridView.stopRefresh();
+					notesGridView.stopLoadMore(false);
+				}
+				if (isLoadMore) {
+					page--;
 				}
 				super.onError(t);
 			}
@@ -222,6 +228,12 @@ public class CourseNoteFragment extends BaseFragment implements View.OnClickList
 			public void onCanceled(String entityName) {
 				if (showLoading) {
 					loadingWidget.setVisibility(View.GONE);
+				} else {
+					notesGridView.stopRefresh();
+					notesGridView.stopLoadMore(false);
+				}
+				if (isLoadMore) {
+					page--;
 				}
 				super.onCanceled(entityName);
 			}
