@@ -164,6 +164,13 @@ public class CourseNotesActivity extends CyreVoActivity
                 if (showLoading) {
                     loadingWidget.setVisibility(View.GONE);
                 }
+                if (isLoadMore) {
+                    page--;
+                }
+                if (!showLoading) {
+                    notesGridView.stopRefresh();
+                    notesGridView.stopLoadMore(false);
+                }
                 super.onError(t);
             }
 
