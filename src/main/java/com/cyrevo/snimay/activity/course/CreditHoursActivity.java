@@ -141,6 +141,13 @@ public class CreditHoursActivity extends CyreVoActivity implements XListView.IXL
                 if (showLoading) {
                     loadingWidget.setVisibility(View.GONE);
                 }
+                if (isLoadMore) {
+                    page--;
+                }
+                if (!showLoading) {
+                    activityListView.stopRefresh();
+                    activityListView.stopLoadMore(false);
+                }
                 super.onError(t);
             }
 
@@ -148,6 +155,13 @@ public class CreditHoursActivity extends CyreVoActivity implements XListView.IXL
             public void onCanceled(String requestUrl) {
                 if (showLoading) {
                     loadingWidget.setVisibility(View.GONE);
+                }
+                if (isLoadMore) {
+                    page--;
+                }
+                if (!showLoading) {
+                    activityListView.stopRefresh();
+                    activityListView.stopLoadMore(false);
                 }
                 super.onCanceled(requestUrl);
             }
