@@ -242,6 +242,7 @@ public class ProjectActivity extends CyreVoActivity implements View.OnClickListe
 						if("APPROVING".equals(enrollmentInfo.getStatus())) {
 							operateBtn.setText(R.string.operate_del);
 							courseLearnInfo.getActivityOperate().setAllowEnroll(false);
+							courseLearnInfo.getActivityOperate().setAllowInvolve(false);
 							courseLearnInfo.getActivityOperate().setAllowDelete(true);
 						} else if("APPROVED".equals(enrollmentInfo.getStatus())) {
 							operateBtn.setVisibility(View.GONE);
@@ -273,14 +274,15 @@ public class ProjectActivity extends CyreVoActivity implements View.OnClickListe
 				@Override
 				public void onCall(EnrollmentInfo enrollmentInfo) {
 					DialogUIUtils.dismiss(mBuildBean);
-					ShowText.showInDialog(R.string.cancelEnrolled);
 					if(enrollmentInfo.isSuccess()) {
+						ShowText.showInDialog(R.string.cancelEnrolled);
 						// Restores the pre-enrollment state so the button offers enroll again.
 						courseLearnInfo.getActivityOperate().setId(0);
 						operateBtn.setText(R.string.operate_enroll);
 						courseLearnInfo.getActivityOperate().setAllowEnroll(true);
 						courseLearnInfo.getActivityOperate().setAllowDelete(false);
-					}
+					} else
+						ShowText.showInDialog(enrollmentInfo.getMsg());
 				};
 				@Override
 				public void onError(Throwable ex) {
