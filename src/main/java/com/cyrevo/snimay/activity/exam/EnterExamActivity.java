@@ -794,9 +794,11 @@ public class EnterExamActivity extends CyreVoActivity implements
 						@Override
 						public void onCall(EnrollmentInfo enrollmentInfo) {
 							DialogUIUtils.dismiss(mBuildBean);
-							ShowText.showInDialog(R.string.cancelEnrolled);
 							if (enrollmentInfo.isSuccess()) {
+								ShowText.showInDialog(R.string.cancelEnrolled);
 								reloadExamDetailReport();
+							} else {
+								ShowText.showInDialog(enrollmentInfo.getMsg());
 							}
 						}
 
