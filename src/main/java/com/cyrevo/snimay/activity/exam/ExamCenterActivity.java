@@ -113,10 +113,10 @@ public class ExamCenterActivity extends CyreVoActivity implements
 		if (examCatalog != null) {
 			filterBarWidget.addFilterBarItems(new String[] { examCatalog.getText(),
 					StringUtil.getText(R.string.publishNewest),
-					StringUtil.getText(R.string.exam) });
+					StringUtil.getText(exerciseInd ? R.string.exercise : R.string.exam) });
 		} else {
 			filterBarWidget.addFilterBarItems(new int[] { R.string.category,
-					R.string.publishNewest, R.string.exam });
+					R.string.publishNewest, exerciseInd ? R.string.exercise : R.string.exam });
 		}
 		// head filter end
 		// panel start
