@@ -140,6 +140,10 @@ FlingGallery.OnPageChangedListener, QuestionIndexLayout.OnQuestionIndexChangedLi
 	 * Prevents a second manual submit while one is running
 	 */
 	private boolean submitLocking;
+	/**
+	 * An automatic commit that will change the page is pending
+	 */
+	private boolean autoCommitNavigating;
 	
 	private TextView headTextView, everyQuestionTime;
 	/**
@@ -205,13 +209,15 @@ FlingGallery.OnPageChangedListener, QuestionIndexLayout.OnQuestionIndexChangedLi
 	/**
 	 * Commits the answers
 	 * @param autoCommit true for a silent intermediate commit
-	 * @param questionIndex page to go to after an automatic commit, -1 for the next page
+	 * @param questionIndex page to go to after an automatic commit, -1 for the next page, -2 for none
 	 */
 	private void commitTestAttendance(final boolean autoCommit, final int questionIndex){
 		// Only manual submits take the lock, so automatic commits can still run while one is
 		// pending. On success the lock is never released, because the activity finishes.
 		if(testDetailReport != null && !submitLocking){
 			if(!autoCommit) submitLocking = true;
+			final boolean navigate = autoCommit && questionIndex != -2 && !autoCommitNavigating;
+			if(navigate) autoCommitNavigating = true;
 			// The loading dialog is built for every commit but shown only for a manual submit.
 			// Automatic commits stay silent.
 			final BuildBean mBuildBean = DialogUIUtils.showLoading(this, StringUtil.getText(R.string.dataSubmiting), true, false, false, false);
@@ -223,6 +229,7 @@ FlingGallery.OnPageChangedListener, QuestionIndexLayout.OnQuestionIndexChangedLi
 				@Override
 				public void onCall(TestCommitResult result) {
 					if(!autoCommit) DialogUIUtils.dismiss(mBuildBean);
+					if(navigate) autoCommitNavigating = false;
 					try {
 						if(autoCommit){
 							// An automatic commit takes the start time and attendance id from the
@@ -231,10 +238,10 @@ FlingGallery.OnPageChangedListener, QuestionIndexLayout.OnQuestionIndexChangedLi
 							testDetailReport.setActatthisid(result.getActatthisid());
 							// Navigation waits for a successful automatic commit. If the commit
 							// fails or is canceled, the page does not change.
-							if(questionIndex == -1) {
+							if(navigate && questionIndex == -1) {
 								showNext();
 							}
-							else{
+							else if(navigate){
 								questionFlingGallery.setPageNumber(questionIndex, true);
 							}
 						}else{
@@ -259,6 +266,7 @@ FlingGallery.OnPageChangedListener, QuestionIndexLayout.OnQuestionIndexChangedLi
 				
 				@Override
 				public void onError(Throwable ex) {
+					if(navigate) autoCommitNavigating = false;
 					if(!autoCommit){
 						submitLocking = false;
 						DialogUIUtils.dismiss(mBuildBean);
@@ -268,6 +276,7 @@ FlingGallery.OnPageChangedListener, QuestionIndexLayout.OnQuestionIndexChangedLi
 				
 				@Override
 				public void onCanceled(String cex) {
+					if(navigate) autoCommitNavigating = false;
 					if(!autoCommit){
 						submitLocking = false;
 						DialogUIUtils.dismiss(mBuildBean);
@@ -539,10 +548,10 @@ FlingGallery.OnPageChangedListener, QuestionIndexLayout.OnQuestionIndexChangedLi
 				
 				@Override
 				public void run() {
-					commitTestAttendance(true, -1);
+					commitTestAttendance(true, -2);
 					// The next run is posted after starting the commit, not after it returns, so
-					// commits follow a fixed five-minute beat. A successful commit with -1 also
-					// moves to the next question, as a next press would.
+					// commits follow a fixed five-minute beat. The commit passes -2, so it does
+					// not change the page.
 					mHandler.postDelayed(this, fiveMinuteTime);
 				}
 			};
@@ -1509,8 +1518,8 @@ FlingGallery.OnPageChangedListener, QuestionIndexLayout.OnQuestionIndexChangedLi
 				mHandler.postDelayed(this, 1000);
 			}else{
 				// time is over, submit the test
-				timerRunnable = null;
 				commitTestAttendance(false, -1);
+				mHandler.postDelayed(this, 1000);
 			}
 		}
 	}
