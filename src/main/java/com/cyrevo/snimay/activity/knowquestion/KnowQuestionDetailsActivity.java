@@ -26,6 +26,7 @@ import com.cyrevo.snimay.R;
 import com.cyrevo.snimay.activity.ImagePagerActivity;
 import com.cyrevo.snimay.activity.CyreVoActivity;
 import com.cyrevo.snimay.communication.MyCallBack;
+import com.cyrevo.snimay.dialog.ShowText;
 import com.cyrevo.snimay.entity.Category;
 import com.cyrevo.snimay.entity.ResponseResult;
 import com.cyrevo.snimay.entity.knowquestion.KnowQuestionAnswer;
@@ -158,6 +159,8 @@ public class KnowQuestionDetailsActivity extends CyreVoActivity implements
 									if (knowQuestionDetail.getAdditionaltext()
 											.length() > 100) {
 										knowQuestionAddTextView.setMaxLines(2);
+										knowQuestionMoreBtn
+												.setBackgroundResource(R.mipmap.q_spread);
 										knowQuestionMoreBtn
 												.setVisibility(View.VISIBLE);
 									}
@@ -428,6 +431,8 @@ public class KnowQuestionDetailsActivity extends CyreVoActivity implements
 													KnowQuestionDetailsActivity.this
 															.sendBroadcast(new Intent(
 																	"com.qixue.lms.client.RELOAD_KNOW_QUESTION_LIST_ACTION"));
+												} else {
+													ShowText.showInDialog(responseResult.getMsg());
 												}
 											}
 
