@@ -417,6 +417,8 @@ public class QuesAnswerDetailsActivity extends CyreVoActivity implements
 	        							// On success the detail is reloaded and the other screens
 	        							// are told to reload.
 	        							loadKnowQueAnswerDetail(true);
+	        						} else {
+	        							ShowText.showInDialog(responseResult.getMsg());
 	        						}
 	        					}
 	        					
@@ -466,10 +468,15 @@ public class QuesAnswerDetailsActivity extends CyreVoActivity implements
 				}else{
 					// No request is sent while the loading dialog is showing.
 					if(mBuildBean==null||mBuildBean.dialog==null||!mBuildBean.dialog.isShowing()){
+						mBuildBean = DialogUIUtils.showLoading(
+								QuesAnswerDetailsActivity.this, StringUtil.getText(R.string.dataSubmiting),
+								false, false, false, false);
+						mBuildBean.show();
 						communication.askOrAnswerQuestion(new MyCallBack<ResponseResult>(){
 
 							@Override
 							public void onCall(ResponseResult responseResult) {
+								DialogUIUtils.dismiss(QuesAnswerDetailsActivity.this.mBuildBean);
 								if(responseResult.isSucceed()){
 									boolean sendBroadCast = false;
 									// The first successful answer takes on the returned id, so the
@@ -481,7 +488,21 @@ public class QuesAnswerDetailsActivity extends CyreVoActivity implements
 									}
 									askOrAnswerEditText.setText("");
 									loadKnowQueAnswerDetail(sendBroadCast);
+								} else {
+									ShowText.showInDialog(responseResult.getMsg());
 								}
+							}
+							
+							@Override
+							public void onError(final Throwable ex) {
+								DialogUIUtils.dismiss(QuesAnswerDetailsActivity.this.mBuildBean);
+								super.onError(ex);
+							}
+
+							@Override
+							public void onCanceled(String entityName) {
+								DialogUIUtils.dismiss(QuesAnswerDetailsActivity.this.mBuildBean);
+								super.onCanceled(entityName);
 							}
 							
 						}, flag==0?this.questionId:this.questionAnswerId, text, flag);
