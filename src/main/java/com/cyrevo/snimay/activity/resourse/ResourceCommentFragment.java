@@ -350,6 +350,12 @@ public class ResourceCommentFragment extends BaseFragment implements View.OnClic
                 // the rest.
                 if (showLoading)
                     loadingWidget.setVisibility(View.GONE);
+                if (!showLoading) {
+                    commentGridView.stopRefresh();
+                    commentGridView.stopLoadMore(false);
+                }
+                if (isLoadMore)
+                    --page;
                 super.onError(t);
             }
 
@@ -357,6 +363,12 @@ public class ResourceCommentFragment extends BaseFragment implements View.OnClic
             public void onCanceled(String entityName) {
                 if (showLoading)
                     loadingWidget.setVisibility(View.GONE);
+                if (!showLoading) {
+                    commentGridView.stopRefresh();
+                    commentGridView.stopLoadMore(false);
+                }
+                if (isLoadMore)
+                    --page;
                 super.onCanceled(entityName);
             }
         },0,resource.getId(),page,10,"commenttime","DESC");
