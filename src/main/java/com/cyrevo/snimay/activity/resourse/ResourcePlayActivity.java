@@ -232,12 +232,14 @@ public class ResourcePlayActivity extends CyreVoActivity implements View.OnClick
         }
     }
     /**
-     * The PDF is stored under the "resourse" folder with the resource name as file name. An
-     * existing file with that name is opened without downloading again.
+     * The PDF is stored under the "resourse" folder with a file name built from the resource
+     * address and the resource name. An existing file with that name is opened without
+     * downloading again.
      */
     private void loadPdf(){
         String destFileDir = CyreVoActivity.getFolderMainPath("resourse");
-        File destFile = new File(destFileDir,resName);
+        final String destFileName = Integer.toHexString(String.valueOf(resUrl).hashCode()) + "_" + resName;
+        File destFile = new File(destFileDir,destFileName);
         if(destFile.exists()){
             moduleLoading.setVisibility(View.GONE);
             pdfView.setVisibility(View.VISIBLE);
@@ -252,7 +254,7 @@ public class ResourcePlayActivity extends CyreVoActivity implements View.OnClick
             // On a download error the spinner is cleared and an alert is shown. pdfView stays
             // hidden.
             OkHttpUtils.get().url(resUrl).build()
-                    .execute(new FileCallBack(destFileDir,resName)
+                    .execute(new FileCallBack(destFileDir,destFileName)
                     {
                         @Override
                         public void inProgress(float progress) {
