@@ -70,6 +70,9 @@ public class BestUserAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
             ImageLoader.getInstance().displayImage(
                     CommunicationImpl.getInstance().adapteWebUrl(item.getImg()), (ImageView)helper.getView(R.id.
                             userImgViewId), displayImageOptions);
+        } else {
+            ImageLoader.getInstance().displayImage(null, (ImageView) helper.getView(R.id.userImgViewId),
+                    displayImageOptions);
         }
         helper.setText(R.id.userNameTextViewId, StringUtil.replaceNullToHg(item.getUsername()));
         helper.setText(R.id.orgNameTextViewId, StringUtil.replaceNullToHg(item.getOrgname()));
