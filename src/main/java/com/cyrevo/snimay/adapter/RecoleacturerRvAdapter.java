@@ -44,12 +44,16 @@ public class RecoleacturerRvAdapter extends BaseQuickAdapter<TeacherListBean, Ba
         } else {
             img.setImageResource(R.mipmap.user_head_portrait);
         }
-        // An empty name or catalog leaves the view's current text unchanged.
+        // An empty name or catalog clears the view's text.
         if (!StringUtil.isNullOrEmpty(item.getUsername())) {
             tvName.setText(item.getUsername());
+        } else {
+            tvName.setText("");
         }
         if (!StringUtil.isNullOrEmpty(item.getCatalog())) {
             tvIntroduce.setText(item.getCatalog());
+        } else {
+            tvIntroduce.setText("");
         }
 
     }
