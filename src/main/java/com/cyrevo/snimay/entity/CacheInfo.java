@@ -201,4 +201,9 @@ public class CacheInfo extends IdEntity {
 		}
 		return eq;
 	}
+
+	@Override
+	public int hashCode() {
+		return resId;
+	}
 }
