@@ -451,10 +451,11 @@ public class CourseModule extends IdEntity {
      * @param courseModule
      */
     public final void updateCourseModule(CourseModule courseModule) {
-        // Copies only the eight status fields below. Id, names, type codes, icon, download flag,
-        // url and live fields keep their current values, and modstatuscode is not among the copied
-        // fields. The argument must not be null, or the first read throws.
+        // Copies only the nine status fields below. Id, names, type codes, icon, download flag,
+        // url and live fields keep their current values.
+        // The argument must not be null, or the first read throws.
         requirestatus = courseModule.requirestatus;
+        modstatuscode = courseModule.modstatuscode;
         modstatus = courseModule.modstatus;
         modattid = courseModule.modattid;
         modscore = courseModule.modscore;
