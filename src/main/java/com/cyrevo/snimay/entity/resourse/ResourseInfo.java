@@ -92,10 +92,12 @@ public class ResourseInfo extends IdEntity {
      * 根据资源类型获取相应的标题图标.
      */
     public static final int getResourseTitleImageId(String typeCode) {
-        // Unlike getResourseImageId, a null typeCode is not handled here: the first equals call
-        // throws NullPointerException. Unmatched codes, including "IMAGE" and "FLASH", get
-        // l_other_3x.
+        // As in getResourseImageId, a null typeCode gets the default icon. Unmatched codes,
+        // including "IMAGE" and "FLASH", get l_other_3x.
         int id = R.mipmap.l_other_3x;
+        if (typeCode == null) {
+            return id;
+        }
         if (typeCode.equals("VIDEO")) {
             id = R.mipmap.l_video_3x;
         } else if (typeCode.equals("AUDIO")) {
@@ -253,8 +255,7 @@ public class ResourseInfo extends IdEntity {
      * 根据本资源的类型编码获取相应的标题图标.
      */
     public final int getResourseTitleImageId() {
-        // Passes the stored typecode on, so typecode must be set first; while it is null this call
-        // throws NullPointerException.
+        // Passes the stored typecode on; while it is null this call returns the default icon.
         return getResourseTitleImageId(typecode);
     }
 }
