@@ -156,6 +156,19 @@ public class CacheService extends Service {
 		asynDownloadTask.executeOnExecutor(new SerialExecutor());
 		}
 	}
+	private boolean isOldTaskRunning(CacheInfo cacheInfo){
+		String[] codes = asynDownloadCodeMap.get(cacheInfo.getResId());
+		if(codes == null){
+			codes = new String[]{cacheInfo.getDownloadCode()};
+		}
+		for(String dc : codes){
+			AsynDownloadTask task = asynDownloadTaskMap.get(dc);
+			if(task != null && task.isRunning()){
+				return true;
+			}
+		}
+		return false;
+	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The intent can be null when the system restarts a sticky service.
@@ -210,15 +223,14 @@ public class CacheService extends Service {
 					if(startRunnable==null){
 						// If the previous task for this record is still running, for example while
 						// a pause cancel takes effect, poll every delayMillis until it ends and
-						// only then restart. For a multi-part resource, the stored code is that of
-						// the first part.
-						final AsynDownloadTask oldAsynDownloadTask = asynDownloadTaskMap.get(cacheInfoInDb.getDownloadCode());
-						if(oldAsynDownloadTask != null && oldAsynDownloadTask.isRunning()){
+						// only then restart. For a multi-part resource, every part started for it is
+						// checked.
+						if(isOldTaskRunning(cacheInfoInDb)){
 						//等待旧任务结束后再重新下载
 						startRunnable=new Runnable() {					
 							@Override
 							public void run() {
-							if(oldAsynDownloadTask.isRunning()) {
+							if(isOldTaskRunning(cacheInfoInDb)) {
 								mHandler.postDelayed(this, delayMillis);
 							}
 							else {
