@@ -186,6 +186,12 @@ public class PopupMenuUtil {
             // Nulled after dismissal so that _isShowing reports false and the next _show builds a
             // new window.
             popupWindow = null;
+            rootVew = null;
+            rlClick = null;
+            ivBtn = null;
+            askQuestionLayout = null;
+            shareKnowLayout = null;
+            sharePostLayout = null;
         }
     }
 
