@@ -55,6 +55,8 @@ public class BottomOperateBarWidget extends RelativeLayout implements View.OnCli
 		}
 		if(getChildCount() > 0) {
 			removeAllViews();
+			lastOperateFlag = -1;
+			currentOperateFlag = -1;
 		}
 		if(operateBarTexts != null && operateBarTexts.length != 0) {
 			for (int i = 0; i < operateBarTexts.length; i++) {
