@@ -207,6 +207,9 @@ public class DiaryListWidget extends LinearLayout implements ViewActivityControl
 							diaryListView.stopRefresh();
 							diaryListView.stopLoadMore(false);
 						}
+						if (isLoadMore) {
+							page--;
+						}
 						super.onError(t);
 					}
 
@@ -218,6 +221,9 @@ public class DiaryListWidget extends LinearLayout implements ViewActivityControl
 						} else {
 							diaryListView.stopRefresh();
 							diaryListView.stopLoadMore(false);
+						}
+						if (isLoadMore) {
+							page--;
 						}
 						super.onCanceled(entityName);
 					}
