@@ -192,6 +192,7 @@ public class FilterBarWidget extends LinearLayout implements View.OnClickListene
 			addView(splitIcon, lineLayoutParams);
 
 			ImageButton filterIcon = new ImageButton(context);
+			filterIcon.setClickable(false);
 			filterIcon.setBackgroundResource(R.mipmap.filterbar_icon);
 			RelativeLayout.LayoutParams filterIconLayoutParams = new RelativeLayout.LayoutParams(
 					BaseApplication.getWidth(12), BaseApplication.getHeight(18));

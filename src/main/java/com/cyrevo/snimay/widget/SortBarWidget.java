@@ -143,6 +143,7 @@ public class SortBarWidget extends LinearLayout implements View.OnClickListener
 					LayoutParams.WRAP_CONTENT));
 			// ImageButton
 			ImageButton sortBtn = new ImageButton(ctx);
+			sortBtn.setClickable(false);
 			sortBtn.setBackgroundResource(bgResId);
 			// The first item uses a smaller indicator than the sortable items.
 			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
