@@ -148,6 +148,7 @@ public class FriendListWidget extends LinearLayout implements
         total = 0;
         friendInfoList = null;
 
+        friendListView.setPullLoadEnable(false);
         friendListView.setAdapter(null);
     }
 
@@ -183,6 +184,9 @@ public class FriendListWidget extends LinearLayout implements
 
             @Override
             public void onError(Throwable t) {
+                if (isLoadMore) {
+                    page--;
+                }
                 if (showLoading) {
                     loadingWidget.setVisibility(GONE);
                     reset();
@@ -197,6 +201,9 @@ public class FriendListWidget extends LinearLayout implements
 
             @Override
             public void onCanceled(String content) {
+                if (isLoadMore) {
+                    page--;
+                }
                 if (showLoading) {
                     loadingWidget.setVisibility(GONE);
                     reset();
@@ -348,6 +355,7 @@ public class FriendListWidget extends LinearLayout implements
                     public void onCall(ResponseResult responseResult) {
                         if (responseResult.isSucceed()) {
                             ShowText.showToast(R.string.focus_canced);
+                            page = 1;
                             loadFriendInfo(true, false);
                         }
                         else {
