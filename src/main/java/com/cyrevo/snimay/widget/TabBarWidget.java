@@ -142,7 +142,7 @@ public class TabBarWidget extends LinearLayout implements View.OnClickListener
 			img.setBackgroundResource(R.color.line_3);
 			// The underline is as wide as the measured label text, so it spans exactly the label.
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-					(int) paint.measureText(text),
+					(int) (text == null ? 0 : paint.measureText(text)),
 					BaseApplication.getHeight(2f));
 			lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
 					RelativeLayout.TRUE);
