@@ -188,6 +188,7 @@ public class ApprovalInfoListWidget  extends LinearLayout implements ViewActivit
 		if(showLoading){
 			this.loadingWidget.setVisibility(View.VISIBLE);
 		}
+		final long requestPage = this.page;
 		// Requests the current page with 10 rows, newest first. APPROVED lists are sorted by
 		// approvedate and all others by stepid.
 		this.viewController.getICommunication().getApprovalPagination(new MyCallBack<ApprovalPagination>() {
@@ -218,6 +219,13 @@ public class ApprovalInfoListWidget  extends LinearLayout implements ViewActivit
 				if(showLoading){
 					loadingWidget.setVisibility(View.GONE);
 				}
+				if(isLoadMore && page == requestPage){
+					page--;
+				}
+				if(!showLoading){
+					approvalInfoGridView.stopRefresh();
+					approvalInfoGridView.stopLoadMore(false);
+				}
 				super.onError(t);
 			}
 
@@ -225,6 +233,13 @@ public class ApprovalInfoListWidget  extends LinearLayout implements ViewActivit
 			public void onCanceled(String entityName) {
 				if(showLoading){
 					loadingWidget.setVisibility(View.GONE);
+				}
+				if(isLoadMore && page == requestPage){
+					page--;
+				}
+				if(!showLoading){
+					approvalInfoGridView.stopRefresh();
+					approvalInfoGridView.stopLoadMore(false);
 				}
 				super.onCanceled(entityName);
 			}
