@@ -132,6 +132,7 @@ public class CourseInfoListWidget extends LinearLayout implements ViewActivityCo
 		if (showLoading) {
 			loadingWidget.setVisibility(View.VISIBLE);
 		}
+		final long requestedPage = page;
 		viewController.getICommunication().getCoursePagination(new MyCallBack<ActivityPagination>() {
 			@Override
 			public void onCall(ActivityPagination activityPagination) {
@@ -152,17 +153,28 @@ public class CourseInfoListWidget extends LinearLayout implements ViewActivityCo
 
 			@Override
 			public void onError(Throwable t) {
-				// Only the spinner is hidden here. The pull header and footer are left as they
-				// are.
+				// The spinner is hidden, or the pull header and footer are stopped.
 				if (showLoading) {
 					loadingWidget.setVisibility(View.GONE);
 				}
+				onRequestFailed();
 				super.onError(t);
 			}
 
 			@Override
 			public void onCanceled(String strResult) {
+				onRequestFailed();
 				super.onCanceled(strResult);
+			}
+
+			private void onRequestFailed() {
+				if (!showLoading) {
+					courseInfoGridView.stopRefresh();
+					courseInfoGridView.stopLoadMore(false);
+				}
+				if (isLoadMore && page == requestedPage) {
+					page--;
+				}
 			}
 		}, courseCatalog == null ? 0 : courseCatalog.getId(), page, 10, sortname, asc, courseName, courseType, 'A');
 	}
@@ -208,6 +220,7 @@ public class CourseInfoListWidget extends LinearLayout implements ViewActivityCo
 		total = 0;
 		// The adapter reads activityInfoList directly, so it is detached while the list is null.
 		activityInfoList = null;
+		courseInfoGridView.setPullLoadEnable(false);
 		courseInfoGridView.setAdapter(null);
 		loadCourseInfo(true, false);
 	}
