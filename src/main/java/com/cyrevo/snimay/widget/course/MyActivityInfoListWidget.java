@@ -295,6 +295,18 @@ public class MyActivityInfoListWidget extends LinearLayout implements ViewActivi
 		}
 	}
 	
+	private void stopLoadingOnError(boolean isRefresh, boolean loadMore){
+		if(isRefresh){
+			loadingWidget.setVisibility(View.GONE);
+			return;
+		}
+		if(loadMore){
+			-- page;
+		}
+		myActivityInfoGridView.stopRefresh();
+		myActivityInfoGridView.stopLoadMore(false);
+	}
+	
 	// Fetches page `page` with 10 rows. The status chooses the endpoint and the row class:
 	// recommendationed yields ActivityInfo, survey yields SurveyInfo, and anything else yields
 	// MyActivityInfo. The row views and onItemClick depend on this pairing.
@@ -311,11 +323,8 @@ public class MyActivityInfoListWidget extends LinearLayout implements ViewActivi
 
 				@Override
 				public void onError(Throwable e) {
-					// On error only the spinner is hidden here. The pull header and footer are not
-					// stopped in this callback.
-					if(isRefresh){
-						loadingWidget.setVisibility(View.GONE);
-					}
+					// On error the spinner, or the pull header and footer, are stopped here.
+					stopLoadingOnError(isRefresh, loadMore);
 					super.onError(e);
 				}
 				
@@ -329,9 +338,7 @@ public class MyActivityInfoListWidget extends LinearLayout implements ViewActivi
 
 				@Override
 				public void onError(Throwable e) {
-					if(isRefresh){
-						loadingWidget.setVisibility(View.GONE);
-					}
+					stopLoadingOnError(isRefresh, loadMore);
 					super.onError(e);
 				}
 			}, "ALL",page, 10, "qnmodifieddate","DESC");
@@ -344,9 +351,7 @@ public class MyActivityInfoListWidget extends LinearLayout implements ViewActivi
 
 				@Override
 				public void onError(Throwable e) {
-					if(isRefresh){
-						loadingWidget.setVisibility(View.GONE);
-					}
+					stopLoadingOnError(isRefresh, loadMore);
 					super.onError(e);
 				}
 				
@@ -734,6 +739,10 @@ public class MyActivityInfoListWidget extends LinearLayout implements ViewActivi
 	public void onLoadMore() {
 		// Paging stops once the loaded count reaches the server total, e.g. 30 rows loaded with a
 		// total of 30. The page number is bumped only when another request will actually be sent.
+		if(objectInfoList == null){
+			myActivityInfoGridView.stopLoadMore(false);
+			return ;
+		}
 		if(objectInfoList.size() >= total){
 			myActivityInfoGridView.stopRefresh();
 			myActivityInfoGridView.stopLoadMore(true);
