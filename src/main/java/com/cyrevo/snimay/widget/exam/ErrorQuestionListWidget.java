@@ -135,6 +135,13 @@ public class ErrorQuestionListWidget extends LinearLayout implements ViewActivit
                 if (showLoading) {
                     loadingWidget.setVisibility(GONE);
                 }
+                if (isLoadMore) {
+                    ErrorQuestionListWidget.this.page--;
+                }
+                if (!showLoading) {
+                    errorQuestionListView.stopRefresh();
+                    errorQuestionListView.stopLoadMore(false);
+                }
                 super.onError(t);
             }
 
@@ -142,6 +149,13 @@ public class ErrorQuestionListWidget extends LinearLayout implements ViewActivit
             public void onCanceled(final String requestUrl) {
                 if (showLoading) {
                     loadingWidget.setVisibility(GONE);
+                }
+                if (isLoadMore) {
+                    ErrorQuestionListWidget.this.page--;
+                }
+                if (!showLoading) {
+                    errorQuestionListView.stopRefresh();
+                    errorQuestionListView.stopLoadMore(false);
                 }
                 super.onCanceled(requestUrl);
             }
@@ -188,6 +202,7 @@ public class ErrorQuestionListWidget extends LinearLayout implements ViewActivit
         this.page = 1;
         this.total = 0;
         this.errorQuestionList = null;
+        errorQuestionListView.setPullLoadEnable(false);
         errorQuestionListView.setAdapter(null);
         loadErrorQuestionInfo(true, false);
     }
