@@ -127,6 +127,7 @@ public class ExamInfoListWidget extends LinearLayout implements ViewActivityCont
 		if(showLoading){
 			loadingWidget.setVisibility(VISIBLE);
 		}
+		final long requestedPage = page;
 		// Catalog id 0 is sent when no catalog is set. The page size is fixed at 10.
 		viewController.getICommunication().getExamPagination(new MyCallBack<ActivityPagination>() {
 			@Override
@@ -148,10 +149,24 @@ public class ExamInfoListWidget extends LinearLayout implements ViewActivityCont
 				if(showLoading){
 					loadingWidget.setVisibility(GONE);
 				}
+				if(isLoadMore){
+					page --;
+				}
+				if(!showLoading){
+					examInfoGridView.stopRefresh();
+					examInfoGridView.stopLoadMore(false);
+				}
 				super.onError(t);
 			}
 			@Override
 			public void onCanceled(String entityName) {
+				if(isLoadMore && page == requestedPage){
+					page --;
+				}
+				if(!showLoading){
+					examInfoGridView.stopRefresh();
+					examInfoGridView.stopLoadMore(false);
+				}
 				super.onCanceled(entityName);
 			}
 		}, examCatalog == null ? 0L : examCatalog.getId(), page , 10, sortname, false, examName, exerciseind, 'A');
@@ -208,6 +223,7 @@ public class ExamInfoListWidget extends LinearLayout implements ViewActivityCont
 		page = 1L;
 		total = 0L;
 		activityInfoList = null;
+		examInfoGridView.setPullLoadEnable(false);
 		((ExecuteActionAble) viewController.getCyreVoActivity()).executeAction(!exerciseind ? 1 : 2);
 		// Detaching the adapter keeps it from reading the list just cleared to null.
 		examInfoGridView.setAdapter(null);
