@@ -127,6 +127,7 @@ public class ForumMessageListWidget extends LinearLayout implements ViewActivity
     // footer are stopped when the page arrives.
     public void loadForumMessageInfo(boolean showLoading, boolean loadMore) {
         if (showLoading) this.loadingWidget.setVisibility(VISIBLE);
+        long requestedPage = this.page;
         // Requests 10 rows per page, newest modification date first.
         this.viewController.getICommunication().getForumMessagePage(new MyCallBack<ForumMessagePage>() {
             @Override
@@ -146,12 +147,22 @@ public class ForumMessageListWidget extends LinearLayout implements ViewActivity
             @Override
             public void onError(Throwable t) {
                 if (showLoading) loadingWidget.setVisibility(GONE);
+                if (loadMore && page == requestedPage) page--;
+                if (!showLoading) {
+                    forumMessageGridView.stopRefresh();
+                    forumMessageGridView.stopLoadMore(false);
+                }
                 super.onError(t);
             }
 
             @Override
             public void onCanceled(String noticeMessage) {
                 if (showLoading) loadingWidget.setVisibility(GONE);
+                if (loadMore && page == requestedPage) page--;
+                if (!showLoading) {
+                    forumMessageGridView.stopRefresh();
+                    forumMessageGridView.stopLoadMore(false);
+                }
                 super.onCanceled(noticeMessage);
             }
         }, this.forumId, this.userId, this.activityId, this.status, this.keyCode, this.page, 10, "fm.modifieddate", "DESC");
@@ -203,6 +214,7 @@ public class ForumMessageListWidget extends LinearLayout implements ViewActivity
         // State is cleared and the adapter detached before reloading, so old rows vanish while the
         // new search runs.
         this.forumMessageList = null;
+        this.forumMessageGridView.setPullLoadEnable(false);
         this.forumMessageGridView.setAdapter(null);
         loadForumMessageInfo(true, false);
     }
