@@ -328,15 +328,16 @@ public class QualityRankWidget extends LinearLayout implements ViewActivityContr
 		List<BoutiqueSort.RowsBean> courseList = hotRank.getRows();
 
 		if (!type.equals("all") || type.equals("course")) {
-			(((LinearLayout)courseSearchResultText.getParent())).setVisibility(ListUtil.isNullOrEmpty(courseList) ? View.VISIBLE: View.GONE);
+			TextView searchResultText = type.equals(SORTSCORE) ? userSearchResultText : courseSearchResultText;
+			((View) searchResultText.getParent()).setVisibility(ListUtil.isNullOrEmpty(courseList) ? View.VISIBLE: View.GONE);
 			if (ListUtil.isNullOrEmpty(courseList)) {
 				if (type.equals(SORTENROLLCOUNT)) {
-					courseSearchResultText.setText(
+					searchResultText.setText(
 							StringUtil.getText(
 									R.string.noEntityInfo1, 
 									new String[]{StringUtil.getText(R.string.hot_course_list_title1)}));
 				} else if (type.equals(SORTSCORE)) {
-					courseSearchResultText.setText(
+					searchResultText.setText(
 							StringUtil.getText(
 									R.string.noEntityInfo1, 
 									new String[]{StringUtil.getText(R.string.hot_excellent_list_title)}));
@@ -419,13 +420,12 @@ public class QualityRankWidget extends LinearLayout implements ViewActivityContr
 	 */
 	private void loadHotRank(
 			final boolean showLoading, final String type, String status, final LinearLayout linearLayout) {
+		final MaterialProgressBar typeLoadingWidget = type.equals(SORTSCORE) ? userLoadingWidget : courseLoadingWidget;
 		if (showLoading) {
-			// The calls here pass only SORTENROLLCOUNT or SORTSCORE as type, never "all", so every
-			// bar in loadingWidgets is shown together here and hidden together in each callback.
+			// The calls here pass only SORTENROLLCOUNT or SORTSCORE as type, never "all", so only
+			// the bar of the list being loaded is shown here and hidden in each callback.
 			if (!type.equals("all")) {
-				for (MaterialProgressBar loadingWidget : loadingWidgets) {
-					loadingWidget.setVisibility(VISIBLE);
-				}
+				typeLoadingWidget.setVisibility(VISIBLE);
 			} else {
 				loadingWidgetMap.get(type).setVisibility(VISIBLE);
 			}
@@ -439,9 +439,7 @@ public class QualityRankWidget extends LinearLayout implements ViewActivityContr
 				// result path leaves a spinner running.
 				if (showLoading) {
 					if (!type.equals("all")) {
-						for (MaterialProgressBar loadingWidget : loadingWidgets) {
-							loadingWidget.setVisibility(GONE);
-						}
+						typeLoadingWidget.setVisibility(GONE);
 					} else {
 						loadingWidgetMap.get(type).setVisibility(GONE);
 					}
@@ -452,9 +450,7 @@ public class QualityRankWidget extends LinearLayout implements ViewActivityContr
 			public void onError(Throwable t) {
 				if (showLoading) {
 					if (!type.equals("all")) {
-						for (MaterialProgressBar loadingWidget : loadingWidgets) {
-							loadingWidget.setVisibility(GONE);
-						}
+						typeLoadingWidget.setVisibility(GONE);
 					} else {
 						loadingWidgetMap.get(type).setVisibility(GONE);
 					}
@@ -466,9 +462,7 @@ public class QualityRankWidget extends LinearLayout implements ViewActivityContr
 			public void onCanceled(String entityName) {
 				if (showLoading) {
 					if (!type.equals("all")) {
-						for (MaterialProgressBar loadingWidget : loadingWidgets) {
-							loadingWidget.setVisibility(GONE);
-						}
+						typeLoadingWidget.setVisibility(GONE);
 					} else {
 						loadingWidgetMap.get(type).setVisibility(GONE);
 					}
