@@ -149,6 +149,7 @@ public class RecommendWidget extends LinearLayout implements ViewActivityControl
     private LinearLayout recoProjectListLayout;
     private BuildBean mBuildBean;
     private boolean hasSlided;
+    private AsyncTask<Void, Void, ResponseMsg> refreshTask;
 
     private void layout() {
         setOrientation(LinearLayout.VERTICAL);
@@ -190,9 +191,15 @@ public class RecommendWidget extends LinearLayout implements ViewActivityControl
                     @Override
                     protected void onPostExecute(ResponseMsg result) {
                         try {
-                            // The field is replaced with the fresh result, and every later step
-                            // reads the field rather than a local copy.
-                            loginInfo = JsonMapper.getInstance().jsonToBean(result.getData(), LoginInfo.class);
+                            // The field is replaced with the fresh result when one was parsed, and
+                            // every later step reads the field rather than a local copy.
+                            LoginInfo freshInfo = JsonMapper.getInstance().jsonToBean(result.getData(), LoginInfo.class);
+                            if (freshInfo == null) {
+                                refreshScrollView1.onRefreshComplete();
+                                Toast.makeText(viewController.getCyreVoActivity(), StringUtil.getText(R.string.un_wbRefreshed), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            loginInfo = freshInfo;
                             // Broadcasts only when the count is positive and differs from the
                             // static NewHomeWidget.messageNum, so the same count is not sent
                             // twice. A drop to zero is not broadcast; the badge below is updated
@@ -232,9 +239,11 @@ public class RecommendWidget extends LinearLayout implements ViewActivityControl
                             setTeacherList();
                         } catch (Exception e) {
                             refreshScrollView1.onRefreshComplete();
+                            Toast.makeText(viewController.getCyreVoActivity(), StringUtil.getText(R.string.un_wbRefreshed), Toast.LENGTH_SHORT).show();
                         }
                     }
                 };
+                refreshTask = asyncTask;
                 asyncTask.execute();
             }
         });
@@ -320,6 +329,7 @@ public class RecommendWidget extends LinearLayout implements ViewActivityControl
             }
             return;
         }
+        livePlayLayout.setVisibility(View.VISIBLE);
         if (livePlayListLayout.getChildCount() > 0) {
             livePlayListLayout.removeAllViews();
         }
@@ -370,6 +380,11 @@ public class RecommendWidget extends LinearLayout implements ViewActivityControl
             recoCourseListLayout.removeAllViews();
         }
         if (litems != null && litems.length > 0) {
+            if (type.equals("CLASS")) {
+                recoClassLayout.setVisibility(View.VISIBLE);
+            } else if (type.equals("PROJECT")) {
+                recoProjectLayout.setVisibility(View.VISIBLE);
+            }
             LinearLayout linearLayout = null;
             for (int i = 0; i < litems.length; i++) {
                 final LinearLayout courseLayout = (LinearLayout) layoutInflater.inflate(R.layout.home_course_info, null, false);
@@ -660,6 +675,9 @@ public class RecommendWidget extends LinearLayout implements ViewActivityControl
             viewController.getCyreVoActivity().unregisterReceiver(broadcastReceiver);
         }
         viewController.getCyreVoActivity().cancelAllAsyncTask();
+        if (refreshTask != null) {
+            refreshTask.cancel(true);
+        }
     }
 
     @Override
