@@ -90,6 +90,8 @@ public class KnowQuestionInfoListWidget extends LinearLayout implements ViewActi
 
 	private long total;
 
+	private int loadGeneration;
+
 	private final long currentUserId = CyreVoActivity.getUserId_2();
 
 
@@ -201,6 +203,9 @@ public class KnowQuestionInfoListWidget extends LinearLayout implements ViewActi
 		if (showLoading)
 			loadingWidget.setVisibility(View.VISIBLE);
 
+		final int generation = loadGeneration;
+		final long requestedPage = page;
+
 			viewController.getICommunication().getKnowQuestionPagination(new MyCallBack<KnowQuestionPagination>() {
 
 				@Override
@@ -224,16 +229,28 @@ public class KnowQuestionInfoListWidget extends LinearLayout implements ViewActi
 				public void onError(Throwable error) {
 					if (showLoading)
 						loadingWidget.setVisibility(View.GONE);
+					else {
+						knowInfoGridView.stopRefresh();
+						knowInfoGridView.stopLoadMore(false);
+					}
+					if (isLoadMore && page == requestedPage)
+						page--;
 					super.onError(error);
 				}
 				@Override
 				public void onCanceled(String cancelReason) {
-					// A cancel during a spinner load reruns the search with the current text. That
-					// resets to page 1 and starts a new spinner load.
-					if (showLoading){
+					// A cancel during a spinner load, not caused by releaseAllResource, reruns the
+					// search with the current text. That resets to page 1 and starts a new spinner load.
+					if (showLoading && generation == loadGeneration){
 						loadingWidget.setVisibility(View.GONE);
 						executeAction(knowQuestionText);
 					}
+					if (!showLoading) {
+						knowInfoGridView.stopRefresh();
+						knowInfoGridView.stopLoadMore(false);
+					}
+					if (isLoadMore && page == requestedPage)
+						page--;
 					super.onCanceled(cancelReason);
 				}
 			}, userId, knowCatalog == null ? 0 : knowCatalog.getId(), knowstatus, page, 10, knowOrder, "DESC", knowQuestionText, viewInd, replyViewInd);
@@ -266,6 +283,7 @@ public class KnowQuestionInfoListWidget extends LinearLayout implements ViewActi
 					page = 1;
 					total = 0;
 					knowQuestionInfoList = null;
+					knowInfoGridView.setPullLoadEnable(false);
 					// The adapter reads knowQuestionInfoList directly, so it is detached in the
 					// same step that sets the list to null.
 					knowInfoGridView.setAdapter(null);
@@ -316,6 +334,7 @@ public class KnowQuestionInfoListWidget extends LinearLayout implements ViewActi
 		loadingWidget.setVisibility(View.GONE);
 
 
+		++loadGeneration;
 			viewController.getCyreVoActivity().cancelAllAsyncTask();
 	}
 
@@ -357,6 +376,7 @@ public class KnowQuestionInfoListWidget extends LinearLayout implements ViewActi
 		page = 1;
 		total = 0;
 		knowQuestionInfoList = null;
+		knowInfoGridView.setPullLoadEnable(false);
 		knowInfoGridView.setAdapter(null);
 		loadKnowQuestionInfo(true, false);
 	}
