@@ -157,6 +157,7 @@ public class ResInfoListWidget extends LinearLayout implements ViewActivityContr
 		if(showLoading){
 			loadingWidget.setVisibility(View.VISIBLE);
 		}
+		final long requestedPage=page;
 		viewController.getICommunication().getResoursePagination(new MyCallBack<ResoursePagination>() {
 
 			@Override
@@ -179,12 +180,24 @@ public class ResInfoListWidget extends LinearLayout implements ViewActivityContr
 				if(showLoading){
 					loadingWidget.setVisibility(View.GONE);
 				}
+				endPull();
 				super.onError(t);
 			}
 			
 			@Override
 			public void onCanceled(String entityName) {
+				endPull();
 				super.onCanceled(entityName);
+			}
+			
+			private void endPull(){
+				if(isLoadMore&&page==requestedPage){
+					page=requestedPage-1;
+				}
+				if(!showLoading){
+					resInfoGridView.stopRefresh();
+					resInfoGridView.stopLoadMore(false);
+				}
 			}
 		}, resCatalog==null?0:resCatalog.getId(), activityId, onlyMyCollect, onlyMyShare?userId:0, resName, page, 20, sortname, asc?"ASC":"DESC");
 	}
