@@ -111,6 +111,7 @@ public class SurveyInfoListWidget extends LinearLayout implements ViewActivityCo
 		if (showLoading) {
 			loadingWidget.setVisibility(View.VISIBLE);
 		}
+		final long requestedPage = page;
 		viewController.getICommunication().getSurveyPagination(new MyCallBack<SurveyPagination>() {
 
 			@Override
@@ -136,6 +137,12 @@ public class SurveyInfoListWidget extends LinearLayout implements ViewActivityCo
 			public void onError(Throwable ex) {
 				if (showLoading) {
 					loadingWidget.setVisibility(View.GONE);
+				} else {
+					surveyInfoGridView.stopRefresh();
+					surveyInfoGridView.stopLoadMore(false);
+				}
+				if (isLoadMore && page == requestedPage) {
+					page--;
 				}
 				super.onError(ex);
 			}
@@ -144,6 +151,12 @@ public class SurveyInfoListWidget extends LinearLayout implements ViewActivityCo
 			public void onCanceled(String tag) {
 				if (showLoading) {
 					loadingWidget.setVisibility(View.GONE);
+				} else {
+					surveyInfoGridView.stopRefresh();
+					surveyInfoGridView.stopLoadMore(false);
+				}
+				if (isLoadMore && page == requestedPage) {
+					page--;
 				}
 				super.onCanceled(tag);
 			}
@@ -173,6 +186,7 @@ public class SurveyInfoListWidget extends LinearLayout implements ViewActivityCo
 						page = 1;
 						total = 0;
 						surveyInfoList = null;
+						surveyInfoGridView.setPullLoadEnable(false);
 						surveyInfoGridView.setAdapter(null);
 						loadSurveyInfo(true, false);// 重新加载问卷列表
 					}
@@ -221,6 +235,7 @@ public class SurveyInfoListWidget extends LinearLayout implements ViewActivityCo
 		page = 1;
 		total = 0;
 		surveyInfoList = null;
+		surveyInfoGridView.setPullLoadEnable(false);
 		// The adapter is detached because its getCount reads surveyInfoList, which stays null
 		// until the reload's callback builds a new list.
 		surveyInfoGridView.setAdapter(null);
@@ -291,7 +306,7 @@ public class SurveyInfoListWidget extends LinearLayout implements ViewActivityCo
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (!ListUtil.isNullOrEmpty(surveyInfoList) && (surveyInfoList.size() > position - 1)) {
+		if (!ListUtil.isNullOrEmpty(surveyInfoList) && position >= 1 && (surveyInfoList.size() > position - 1)) {
 			// Row positions run one ahead of surveyInfoList indices, so row 1 opens the first
 			// survey.
 			final SurveyInfo surveyInfo = surveyInfoList.get(position - 1);
