@@ -25,6 +25,7 @@ import com.cyrevo.snimay.live.LiveClassTest;
 import com.cyrevo.snimay.service.CacheService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CacheScreenTest extends AppTestBase {
 
@@ -124,5 +126,24 @@ public class CacheScreenTest extends AppTestBase {
         assertEquals(1000, OfflineDownloadTest.record(301).getProgress());
         assertEquals(CacheInfo.getFileSizeByLength(new File(video.getSavedPath()).length()),
                 ((TextView) row(cache, "Intro video").findViewById(R.id.fileSizeTextViewId_2)).getText().toString());
+    }
+
+    @Test
+    public void showsFileSizeInGermanLocale() throws Exception {
+        login("student", "abc123");
+        OfflineDownloadTest.wifi(true);
+        OfflineDownloadTest.downloadResource(303, "Policy PDF", "PDF");
+        OfflineDownloadTest.runService();
+        waitFor("the download", () -> OfflineDownloadTest.broadcast(CacheService.CACHE_COMPLETED_ACTION, 303));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CacheActivity cache = Robolectric.buildActivity(CacheActivity.class).setup().get();
+            long size = new File(OfflineDownloadTest.record(303).getSavedPath()).length();
+            assertEquals(String.format(Locale.ROOT, "%.2fKB", size / 1024.0),
+                    ((TextView) row(cache, "Policy PDF").findViewById(R.id.fileSizeTextViewId_2)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -28,14 +28,20 @@ public class MonitoredExamTest extends ExamTestBase {
         return test;
     }
 
-    @Test
-    public void monitorAddsTimeTimesQuestionsAndForcesSubmit() {
+    /** Logs in as student and opens exam 222 until its details page offers "Start test". */
+    private EnterExamActivity readyToStart() {
         login("student", "abc123");
         EnterExamActivity details = EnterExamTest.open(222);
         details.findViewById(R.id.bottomStartAnswerBtnId).performClick();
         clickInDialog("OK");
         clickInDialog("Got it");
         waitFor("the start button", () -> "Start test".equals(EnterExamTest.text(details, R.id.bottomStartAnswerBtnId)));
+        return details;
+    }
+
+    @Test
+    public void monitorAddsTimeTimesQuestionsAndForcesSubmit() {
+        EnterExamActivity details = readyToStart();
 
         // answer in order, 20 s per question: the timer moves on after an automatic commit
         TestAnswerOrResultActivity test = start(details);
@@ -58,5 +64,18 @@ public class MonitoredExamTest extends ExamTestBase {
         waitFor("the result", () -> dialogTexts().contains("Your score: 0.0"));
         clickInDialog("Got it");
         waitFor("two attempts", () -> "2 of 2 attempts used".equals(EnterExamTest.text(details, R.id.testTimesTextViewId)));
+    }
+
+    @Test
+    public void nextTappedTwiceWhileCommittingMovesOnePage() {
+        EnterExamActivity details = readyToStart();
+
+        TestAnswerOrResultActivity test = start(details);
+        AnswerAndSubmitTest.judge(test, "W");
+        test.findViewById(R.id.nextQuestionBtnId).performClick();
+        test.findViewById(R.id.nextQuestionBtnId).performClick();
+        waitFor("both commits", () -> test.getAsyncTaskList().isEmpty());
+        assertEquals("2/2", ((TextView) test.findViewById(R.id.questionCountTextViewId_1)).getText().toString());
+        assertEquals("", dialogTexts());
     }
 }

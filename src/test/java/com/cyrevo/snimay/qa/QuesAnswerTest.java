@@ -43,8 +43,10 @@ public class QuesAnswerTest extends QaTestBase {
         LinearLayout messages = thread.findViewById(R.id.questionAnswerListLayoutId);
         waitFor("the answer", () -> messages.getChildCount() == 1);
         input.setText("It lists every product.");
+        // tapped twice before the reply: sent once
         send.performClick();
-        waitFor("the follow-up", () -> messages.getChildCount() == 2);
+        send.performClick();
+        waitFor("the follow-up", () -> thread.getAsyncTaskList().isEmpty());
         assertEquals(Arrays.asList("See the Features tab.", "It lists every product."), texts(messages));
         assertEquals("", input.getText().toString());
     }

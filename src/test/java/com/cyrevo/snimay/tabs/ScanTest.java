@@ -1,6 +1,8 @@
 package com.cyrevo.snimay.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +34,11 @@ public class ScanTest extends TabsTestBase {
 
         scanned(main, capture, "http://elsewhere.example/page");
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+
+        // a code of the app's form without a domain: the main screen stays
+        scanned(main, capture, "{\"method\":1,\"title\":\"Sign in\",\"content\":\"mobile!scan.shtml?id=1\"}");
+        assertFalse(main.isFinishing());
+        assertTrue(main.findViewById(R.id.bottomOperateBarWidgetId).isShown());
 
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result_type", 2));
         idle();
