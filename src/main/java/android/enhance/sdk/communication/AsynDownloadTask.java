@@ -414,7 +414,7 @@ public class AsynDownloadTask extends
 			int responseCode = conn.getResponseCode();
 
 			if (responseCode == HttpURLConnection.HTTP_OK
-					|| (isContinueDownload && responseCode == 206)
+					|| (isContinueDownload && responseCode == HttpURLConnection.HTTP_PARTIAL)
 					|| (isContinueDownload && responseCode == 416)) {
 				// 416 means the requested range starts at or past the end of the file. It is
 				// treated as already finished, with both start and progress reported at
@@ -442,7 +442,7 @@ public class AsynDownloadTask extends
 					if (!StringUtil.isNullOrEmpty(len)) {
 						// 记录下载文件的大小
 						this.fileTotalSize = Long.valueOf(len)
-								+ (responseCode == 206 ? downloadedSize : 0);
+								+ (responseCode == HttpURLConnection.HTTP_PARTIAL ? downloadedSize : 0);
 					} else {
 						// Without Content-Length, 1 GiB is the divisor. Progress stays low, and
 						// the final publish after the loop brings it to MAX_PROGRESS.

@@ -1222,8 +1222,8 @@ public class CourseActivity extends CyreVoActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
         super.onActivityResult(requestCode, resultCode, mIntent);
 
-        // -1 is Activity.RESULT_OK. A result_type of 2 reports a failed scan.
-        if (resultCode == -1 && mIntent != null && mIntent.getExtras() != null) {
+        // A result_type of 2 reports a failed scan.
+        if (resultCode == RESULT_OK && mIntent != null && mIntent.getExtras() != null) {
             if (mIntent.getExtras().getInt("result_type") == 2) {
                 DialogUIUtils.showAlert(this, StringUtil.getText(R.string.promit),
                         StringUtil.getText(R.string.scan_qrcode_failed), "", "", StringUtil.getText(R.string.close), "", true, true, true, new DialogUIListener() {
