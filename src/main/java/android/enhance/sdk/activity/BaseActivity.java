@@ -165,7 +165,7 @@ public class BaseActivity extends AppCompatActivity {
 	 * Del the dialog to list with the key
 	 */
 	public final synchronized void minusDialogCount(int key) {
-		// Paired with addDialogCount through BaseDialog's onStop and onCreate.
+		// Paired with addDialogCount through BaseDialog's onStop and onStart.
 		dialogFlagCountMap.put(key, MapUtil.getInt(dialogFlagCountMap, key) - 1);
 	}
 

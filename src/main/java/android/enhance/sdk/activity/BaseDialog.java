@@ -2,7 +2,6 @@ package android.enhance.sdk.activity;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 /**
  * The common function of alert dialog
@@ -39,11 +38,11 @@ public class BaseDialog extends Dialog {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	protected void onStart() {
 		if (flag != 0) {
 			baseActivity.addDialogCount(flag);
 		}
-		super.onCreate(savedInstanceState);
+		super.onStart();
 	}
 
 	@Override
@@ -56,7 +55,7 @@ public class BaseDialog extends Dialog {
 
 	@Override
 	public void show() {
-		// A counted dialog is shown only while no dialog with the same flag sits between onCreate
+		// A counted dialog is shown only while no dialog with the same flag sits between onStart
 		// and onStop, so repeated show() calls do not stack duplicates.
 		if (flag == 0 || baseActivity.getDialogCount(flag) == 0) {
 			super.show();

@@ -14,6 +14,7 @@ import android.enhance.sdk.utils.LogUtil;
 import android.enhance.sdk.utils.MapUtil;
 import android.enhance.sdk.utils.StringUtil;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -158,6 +159,10 @@ public class X5WebView extends WebView{
 		this.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+					// A link to another host is left to the web view, without the user data and params
+					if (webView.getUrl() != null && !String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(webView.getUrl()).getHost())) {
+						return false;
+					}
 					webView.loadUrl(url);
 				
 				return true;

@@ -219,11 +219,16 @@ public class HomeWidget extends LinearLayout implements ViewActivityController, 
                     @Override
                     protected void onPostExecute(ResponseMsg result) {
                         try {
-                            // From here on, any exception, such as a failed parse or a null
-                            // loginInfo reaching getPosterItems, lands in the catch below. That
+                            // From here on, any exception, such as a failed parse, lands in the
+                            // catch below, and a reply without data keeps the old loginInfo. That
                             // catch only ends the refresh indicator. Views updated before the
                             // throw keep their new content.
-                            loginInfo = JsonMapper.getInstance().jsonToBean(result.getData(), LoginInfo.class);
+                            LoginInfo freshInfo = JsonMapper.getInstance().jsonToBean(result.getData(), LoginInfo.class);
+                            if (freshInfo == null) {
+                                refreshScrollView.onRefreshComplete();
+                                return;
+                            }
+                            loginInfo = freshInfo;
                             // Ends the pull indicator before rendering, so it stops even if a
                             // later step throws past the catch's own call.
                             refreshScrollView.onRefreshComplete();
@@ -272,8 +277,11 @@ public class HomeWidget extends LinearLayout implements ViewActivityController, 
                     public void onItemClick(int position) {
                         // The position indexes straight into posterItems. This only works because
                         // sliderConvenientBanner builds one page per poster item, in array order,
-                        // and skips none. Keep both in step, or clicks open the wrong poster or go
-                        // out of bounds.
+                        // and skips none. Keep both in step, or clicks open the wrong poster. A page
+                        // kept from an earlier load with no poster at its position is ignored.
+                        if (loginInfo.getPosterItems() == null || position >= loginInfo.getPosterItems().length) {
+                            return;
+                        }
                         PosterItem posterItem = loginInfo.getPosterItems()[position];
                         if (!StringUtil.isNullOrEmpty(posterItem.getUrl())) {
                             if (!StringUtils.isEmpty(posterItem.getType())) {

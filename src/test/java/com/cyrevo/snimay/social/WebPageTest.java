@@ -1,6 +1,7 @@
 package com.cyrevo.snimay.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,9 @@ public class WebPageTest extends SocialTestBase {
 		ShadowWebView web = shadowOf(inner);
 		waitFor("the page after the session check", () -> web.getLastLoadedUrl() != null);
 		assertEquals(server.url() + "wap/index.html#/learningcircle/index", web.getLastLoadedUrl());
+		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(inner, "https://other.example/page"));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(inner, server.url() + "wap/index.html#/learningcircle/index"));
+		assertTrue(web.getLastAdditionalHttpHeaders().containsKey("user-data"));
 
 		WebViewActivity js = (WebViewActivity) web.getJavascriptInterface("android");
 		assertSame(page, js);

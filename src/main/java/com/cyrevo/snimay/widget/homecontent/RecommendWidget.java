@@ -254,6 +254,9 @@ public class RecommendWidget extends LinearLayout implements ViewActivityControl
         convenientBanner.setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL).setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                if (loginInfo.getPosterItems() == null || position >= loginInfo.getPosterItems().length) {
+                    return;
+                }
                 PosterItem posterItem = loginInfo.getPosterItems()[position];
                 if (!StringUtil.isNullOrEmpty(posterItem.getUrl())) {
                     // A non-empty type means the URL holds a numeric course id opened in
